@@ -1,0 +1,16 @@
+package com.bellabex.carwaitor.http.server.data;
+
+import com.bellabex.server.data.AbsServerReturnData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginResult extends AbsServerReturnData{
+	public String openkey;
+	
+	@Override
+	protected void convertSubData(JSONObject jObj) throws JSONException {
+		// A missing openkey gives an empty string, not null.
+		openkey = jObj.optString("openkey");
+	}
+}

@@ -1,0 +1,8 @@
+package com.bellabex.util;
+
+/**
+ * Declares no members.
+ */
+public class DataUtil {
+
+}
