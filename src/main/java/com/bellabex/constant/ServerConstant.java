@@ -5,9 +5,9 @@ package com.bellabex.constant;
  *
  */
 public class ServerConstant {
-    // 服务器地址
-    public static final String SERVER_IP = "www.service.example";
-    public static final String SERVER_OPENFIRE_IP = "203.0.113.10";
+    // 服务器地址 (settings: the system properties carwaitor.server / carwaitor.openfire)
+    public static final String SERVER_IP = System.getProperty("carwaitor.server", "www.service.example");
+    public static final String SERVER_OPENFIRE_IP = System.getProperty("carwaitor.openfire", "203.0.113.10");
     // openfire 端口
     public static final int OPENFIRE_PORT = 5222;
     // 接口基础地址
