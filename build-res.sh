@@ -15,4 +15,6 @@ aapt package -f -m --auto-add-overlay --extra-packages com.handmark.pulltorefres
   -J generated-sources/r -M ../src/main/AndroidManifest.xml -S ../src/main/res -S ptr/res -I "$fw" -F app.ap_
 # The app keeps its own hand-written Manifest class.
 rm -f generated-sources/r/com/bellabex/carwaitor/Manifest.java
-printf 'android_resource_apk=%s\n' "$PWD/app.ap_" > test-classes/com/android/tools/test_config.properties
+# Robolectric reads the resource table from the .ap_ and registers the manifest's receivers from the manifest.
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/app.ap_" "$(cd .. && pwd)/src/main/AndroidManifest.xml" \
+  > test-classes/com/android/tools/test_config.properties

@@ -1,0 +1,20 @@
+/*
+ * Plain stand-in for the AMap map SDK's CameraPosition (the vendor SDK cannot be had here): the
+ * map's view point, i.e. the centre, zoom level, tilt and bearing.
+ */
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+	public final float tilt;
+	public final float bearing;
+
+	public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+		this.target = target;
+		this.zoom = zoom;
+		this.tilt = tilt;
+		this.bearing = bearing;
+	}
+}
