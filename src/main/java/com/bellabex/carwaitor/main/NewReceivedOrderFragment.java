@@ -45,6 +45,7 @@ public class NewReceivedOrderFragment extends BaseFragment implements
 		// Captured when the view is built; refeshAdapter reads the cache again, so later account
 		// changes are picked up there.
 		account = CarWaitorCache.getInstance().getAccount();
+		account.registerObserver(this);
 		initView();
 		return parentView;
 	}
@@ -192,7 +193,7 @@ public class NewReceivedOrderFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		account.registerObserver(this);
+		account.removeObserver(this);
 		super.onDestroy();
 	}
 
