@@ -158,7 +158,8 @@ class BackendApi {
 		ja = seed.getJSONArray("announcements");
 		for (int i = 0; i < ja.length(); i++) {
 			JSONObject a = new JSONObject(ja.getJSONObject(i).toString());
-			a.put("send_time", format(parseSeedTime(a.getString("send_time"), now)));
+			// announcements carry a four-digit year: MessageListAdapter cuts send_time at fixed offsets
+			a.put("send_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(parseSeedTime(a.getString("send_time"), now)));
 			JSONArray readBy = (JSONArray) a.remove("readBy");
 			for (int j = 0; readBy != null && j < readBy.length(); j++) {
 				Set<Long> read = readAnnouncements.get(readBy.getString(j));

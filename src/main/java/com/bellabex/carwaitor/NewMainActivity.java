@@ -128,6 +128,9 @@ public class NewMainActivity extends BaseActivity  implements IAccountTransactio
                 if(!CheckState){
                     Log.e("account",account.toString());
                     account.setState(AccountState.RESTING);
+                    if(NotificationService.getInstance()!=null){
+                        NotificationService.getInstance().sendCurrentState();
+                    }
                     setAccountStateView(account.getState());
 
                 }else{

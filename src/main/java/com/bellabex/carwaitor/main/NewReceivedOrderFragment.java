@@ -182,8 +182,10 @@ public class NewReceivedOrderFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Shows the refreshing state each time the fragment starts, including after a tab switch.
+		// Shows the refreshing state and loads the orders each time the fragment starts, including
+		// after a tab switch; setRefreshing does not call the refresh listener.
 		new_recevied_order.setRefreshing(true);
+		getOrderList();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class TransactionResult extends AbsServerReturnData {
 			transaction.setUserPhone(jo.optString("userPhone"));
 			transaction.setOrderId(jo.optString("orderId"));
 			transaction.setServiceName(jo.optString("serviceName"));
-			transaction.setVoucherName(jo.optString("voucherName"));
+			transaction.setVoucherName(jo.optString("voucherName", null));
 			transaction.setVoucherInfo(jo.optString("voucher_info"));
 			transaction.setServiceTime(jo.optInt("serviceTime"));
 			transaction.setCreateTime(jo.optString("createTime"));
