@@ -35,7 +35,7 @@ public class HistoryTransactionActivity extends BaseActivity implements AbsHttpA
 	private Button leftButton;
 	private Button rightButton;
 	private HistoryTransactionAdapter adapter;
-	private boolean haveMore = false;
+	private boolean haveMore = true;
 	private int currentPage = 0;
 	private RecordTaskModel model;
 	
@@ -118,12 +118,13 @@ public class HistoryTransactionActivity extends BaseActivity implements AbsHttpA
 		model = new RecordTaskModel();
 		adapter = new HistoryTransactionAdapter(this);
 		contentLv.setAdapter(adapter);
-		// setRefreshing triggers onRefresh, so this delayed call is what starts the first load.
-		// The 100 ms delay lets the list settle before the refresh header is shown.
+		// setRefreshing only shows the refresh header (it does not call onRefresh), so the first
+		// load is requested here too. The 100 ms delay lets the list settle before the header shows.
 		contentLv.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				contentLv.setRefreshing();
+				refreshTransactionList();
 			}
 		}, 100);
 	}

@@ -31,6 +31,9 @@ public abstract class AbsHttpAction {
 	// 回调多为 activity 或 fragment，弱引用保存
 	protected WeakReference<IHttpActionUICallBack> callback;
 
+	// 请求进行中强引用回调，回调后释放：调用方也会传入只有这里引用的匿名回调
+	IHttpActionUICallBack pendingCallback;
+
 	private String url;
 
 	// 请求参数，每次发送前由 setRequestParams() 重新生成

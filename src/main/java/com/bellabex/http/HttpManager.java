@@ -82,6 +82,7 @@ public class HttpManager {
 			logger.info("req:dropped:" + action.getUrl());
 			return;
 		}
+		action.pendingCallback = action.callback != null ? action.callback.get() : null;
 		if (sync) {
 			doRequest(action);
 		} else {
@@ -147,6 +148,7 @@ public class HttpManager {
 				} else {
 					action.callbackFailure(failureResult, error);
 				}
+				action.pendingCallback = null;
 			}
 		});
 	}

@@ -99,9 +99,11 @@ public class NoDistributedTransactionFragment extends BaseFragment implements Ab
 	@Override
 	public void onResume() {
 		super.onResume();
-		// setRefreshing() also runs the refresh listener, so the list is reloaded every time the
-		// fragment resumes, including on return from the detail screen.
+		// setRefreshing() only shows the indicator (it does not call the refresh listener), so the
+		// list is reloaded here every time the fragment resumes, including on return from the
+		// detail screen.
 		contentLv.setRefreshing();
+		refreshTransactionList();
 	}
 
 	/**
