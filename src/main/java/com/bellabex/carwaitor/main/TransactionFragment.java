@@ -70,9 +70,10 @@ public class TransactionFragment extends BaseFragment implements AbsHttpAction.I
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Together with the delayed setRefreshing in initContent, the first showing can run the
-		// refresh listener twice.
+		// setRefreshing only shows the indicator (it does not run the refresh listener), so the
+		// orders are requested here each time the fragment starts.
 		contentLv.setRefreshing(true);
+		getDealingTransactionList();
 	}
 	private void initView(){
 		contentLv = (PullToRefreshListView)parentView.findViewById(R.id.tf_content_lv);

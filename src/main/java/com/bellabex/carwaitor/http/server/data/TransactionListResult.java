@@ -48,7 +48,7 @@ public class TransactionListResult extends AbsServerReturnData{
 			transaction.setOrderId(jo.optString("orderId"));
 			transaction.setDistance(jo.optInt("distance"));
 			transaction.setServiceName(jo.optString("serviceName"));
-			transaction.setVoucherName(jo.optString("voucherName"));
+			transaction.setVoucherName(jo.optString("voucherName", null));
 			transaction.setVoucherInfo(jo.optString("voucher_info"));
 			transaction.setServiceTime(jo.optInt("serviceTime"));
 			transaction.setUserName(jo.optString("userName"));

@@ -1,0 +1,106 @@
+package com.bellabex.carwaitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bellabex.carwaitor.map.LocationTask;
+import com.bellabex.carwaitor.model.AccountState;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.elderen.client.NotificationService;
+import org.elderen.client.Notifier;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 16: the older main screen's order lists and TransactionDetailActivity. */
+public class MainActivityTest extends AppTestBase {
+
+	/** Clicks the row of order tid and returns the detail screen it opens. */
+	private static View open(ListView list, long tid) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemIdAtPosition(i) == tid) {
+				list.performItemClick(null, i, tid);
+				Intent intent = nextStarted();
+				assertEquals(tid, intent.getLongExtra(TransactionDetailActivity.INTENT_EXTRA_TRANSACTIONID, -1));
+				return Robolectric.buildActivity(TransactionDetailActivity.class, intent).setup().get()
+						.getWindow().getDecorView();
+			}
+		}
+		throw new AssertionError("no row for " + tid);
+	}
+
+	private static boolean shown(View root, int id) {
+		return root.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void orderListsLeadToTheDetailThatGrabsDialsNavigatesAndCompletes() throws Exception {
+		setStatic(LocationTask.class, "mLocationTask", null);
+		setStatic(Notifier.class, "instance", null);
+		loginSeeded().setState(AccountState.WORKING);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(24.48);
+		fix.setLongitude(118.11);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Robolectric.buildService(NotificationService.class).create();
+		View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+		assertEquals(STAFF, text(root, R.id.main_title_account_tv));
+		// the open list asks again every 500 ms until the location fix is in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// my orders (page 0) and the open orders near me (page 1), nearest first; a header and a footer
+		final ListView mine = ((PullToRefreshListView) root.findViewById(R.id.tf_content_lv)).getRefreshableView();
+		final ListView open = ((PullToRefreshListView) root.findViewById(R.id.myorder_content_lv)).getRefreshableView();
+		waitFor(() -> mine.getCount() == 3 + 2 && open.getCount() == 4 + 2);
+		assertEquals(1001L, open.getItemIdAtPosition(1));
+
+		// an open order: grab it
+		final View d = open(open, 1001);
+		waitFor(() -> shown(d, R.id.td_receive_order_btn));
+		assertEquals("陈先生", text(d, R.id.td_username_tv));
+		d.findViewById(R.id.td_receive_order_btn).performClick();
+		waitFor(() -> shown(d, R.id.td_record_before_wash_btn) && !shown(d, R.id.td_receive_order_btn));
+		assertEquals(30, backend.getOrder(1001).getInt("state"));
+		assertEquals(STAFF, backend.getOrder(1001).getString("staff"));
+
+		// record before the wash
+		d.findViewById(R.id.td_record_before_wash_btn).performClick();
+		Intent record = nextStarted();
+		assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+		assertEquals(1001L, record.getLongExtra("tid", 0));
+		assertEquals(0, record.getIntExtra("record_type", -1));
+
+		// dial the owner: reported as contacted
+		d.findViewById(R.id.td_mobileno_tv).performClick();
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900001001", dial.getData().toString());
+		waitFor(() -> backend.getOrder(1001).optBoolean("contacted"));
+
+		// navigation from my location to the order
+		d.findViewById(R.id.td_car_address_layout).performClick();
+		String uri = nextStarted().getData().toString();
+		assertTrue(uri, uri.startsWith("androidamap://route?") && uri.contains("&slat=24.48&slon=118.11")
+				&& uri.contains("&dlat=24.485&dlon=118.115"));
+
+		// my order being serviced: record after the wash, complete
+		final View s = open(mine, 2003);
+		waitFor(() -> shown(s, R.id.td_record_after_wash_btn));
+		s.findViewById(R.id.td_record_after_wash_btn).performClick();
+		assertEquals(1, nextStarted().getIntExtra("record_type", -1));
+		s.findViewById(R.id.td_complete_wash_btn).performClick();
+		waitFor(() -> backend.getOrder(2003).getInt("state") == 50);
+	}
+}
