@@ -214,7 +214,7 @@ public class TransactionMapActivity extends BaseActivity implements AMap.OnMapLo
 		aMap.setOnInfoWindowClickListener(this);
 	}
 
-	private void refresh() {
+	protected void refresh() {
 		AMapLocation location = LocationTask.getInstance().getLastLocation();
 		if (transactionType == DISTRIBUTED_TRANSACTION) {
 			if (CarWaitorCache.getInstance().getAccount() != null) {

@@ -26,14 +26,14 @@ import com.bellabex.util.ViewUtil;
 
 public class NewActivityImmediatelyDetial extends BaseActivity implements View.OnClickListener, AbsHttpAction.IHttpActionUICallBack {
 
-	private long tId;
+	protected long tId;
 	private TextView tv_order_number, tv_service_time,tv_owner_name, tv_service_items, tv_total, tv_remark, 
 		tv_car, tv_address, tv_relation_owner;
 	
 	private ImageView ib_back;
-	private RelativeLayout rela_relation_owner, rela_enter_navigation, rela_before_wash, rela_after_wash, rela_data_analysis;
+	protected RelativeLayout rela_relation_owner, rela_enter_navigation, rela_before_wash, rela_after_wash, rela_data_analysis;
 	private Transaction transaction;
-	private Account account;
+	protected Account account;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
