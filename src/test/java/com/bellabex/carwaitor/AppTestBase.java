@@ -2,19 +2,28 @@ package com.bellabex.carwaitor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bellabex.carwaitor.cache.CarWaitorCache;
+import com.bellabex.carwaitor.http.action.ComfirmTransactionHttpAction;
 import com.bellabex.carwaitor.http.action.GetDealingTransactionHttpAction;
+import com.bellabex.carwaitor.http.action.GetDistributionLimitHttpAction;
+import com.bellabex.carwaitor.map.LocationTask;
 import com.bellabex.carwaitor.model.Account;
 import com.bellabex.carwaitor.model.AccountEntity;
+import com.bellabex.carwaitor.record.RecordTaskPool;
 import com.bellabex.constant.ServerConstant;
+import com.bellabex.http.AbsHttpAction;
 import com.bellabex.http.HttpManager;
 
 import org.elderen.client.NotificationService;
+import org.elderen.client.Notifier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
@@ -42,14 +52,42 @@ public abstract class AppTestBase {
 		String server = ServerConstant.SERVER_IP;
 		backend = BackendServer.start(Integer.parseInt(server.substring(server.indexOf(':') + 1)));
 		backend.reset();
+		// singletons that keep the context or state of an earlier test's application
+		setStatic(LocationTask.class, "mLocationTask", null);
+		setStatic(Notifier.class, "instance", null);
+		setStatic(RecordTaskPool.class, "instance", null);
+		Field confirmed = ComfirmTransactionHttpAction.class.getDeclaredField("confirmedTransactionIds");
+		confirmed.setAccessible(true);
+		((Set<?>) confirmed.get(null)).clear();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
+	/**
+	 * The service goes first, then the requests still queued are let finish, so that no callback
+	 * reaches the next test.
+	 */
 	@After
 	public void clearSingletons() throws Exception {
 		NotificationService service = NotificationService.getInstance();
 		if (service != null) {
 			service.onDestroy();
 		}
+		final boolean[] done = new boolean[1];
+		GetDistributionLimitHttpAction last = new GetDistributionLimitHttpAction();
+		last.setCallback(new AbsHttpAction.IHttpActionUICallBack() {
+			@Override
+			public void doOnSuccess(Object obj, AbsHttpAction action) {
+				done[0] = true;
+			}
+
+			@Override
+			public void doOnFailure(Object obj, Throwable e) {
+				done[0] = true;
+			}
+		});
+		HttpManager.getInstance().requestPost(last);
+		waitFor(() -> done[0]);
 		setStatic(CarWaitorCache.class, "instance", null);
 		setStatic(NewMainActivity.class, "instance", null);
 		setStatic(MainActivity.class, "instance", null);
@@ -61,12 +99,29 @@ public abstract class AppTestBase {
 		f.set(null, value);
 	}
 
-	/** Caches the seeded staff as LoginHttpAction does and loads the orders as a login does. */
+	/**
+	 * Leaves the seeded staff logged in as a finished login does (limit, account, orders,
+	 * hasLogin). hasLogin is set before the orders load, so that the busy count does not start a
+	 * second login in the background that outlives the test.
+	 */
 	protected Account loginSeeded() {
+		HttpManager.getSyncInstance().requestPost(new GetDistributionLimitHttpAction());
 		Account account = new Account(new AccountEntity(STAFF, "", PASSWORD));
+		account.setHasLogin(true);
 		CarWaitorCache.getInstance().setAccount(account);
 		HttpManager.getSyncInstance().requestPost(new GetDealingTransactionHttpAction());
 		return account;
+	}
+
+	/** The device's GPS fix, which the location stand-in reads. */
+	protected static void setDeviceLocation(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
 	/** Runs the main looper until the condition holds (requests run on a worker thread). */

@@ -4,23 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.bellabex.carwaitor.map.LocationTask;
 import com.bellabex.carwaitor.model.AccountState;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.elderen.client.NotificationService;
-import org.elderen.client.Notifier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -47,14 +41,8 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void orderListsLeadToTheDetailThatGrabsDialsNavigatesAndCompletes() throws Exception {
-		setStatic(LocationTask.class, "mLocationTask", null);
-		setStatic(Notifier.class, "instance", null);
 		loginSeeded().setState(AccountState.WORKING);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(24.48);
-		fix.setLongitude(118.11);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		setDeviceLocation(24.48, 118.11);
 		Robolectric.buildService(NotificationService.class).create();
 		View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
 		assertEquals(STAFF, text(root, R.id.main_title_account_tv));

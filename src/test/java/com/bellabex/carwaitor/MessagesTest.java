@@ -16,7 +16,6 @@ import com.bellabex.carwaitor.message.MessageActivity;
 import com.bellabex.carwaitor.message.MessageDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.elderen.client.Notifier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,7 +69,6 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void passThroughPushRaisesTheAnnouncementNotification() throws Exception {
-		setStatic(Notifier.class, "instance", null);
 		Context app = RuntimeEnvironment.getApplication();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(nm).getNotification(3));

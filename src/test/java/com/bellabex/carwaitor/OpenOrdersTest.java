@@ -2,13 +2,9 @@ package com.bellabex.carwaitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,7 +18,6 @@ import org.elderen.client.NotificationService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +30,7 @@ public class OpenOrdersTest extends AppTestBase {
 	public void listsNearbyOpenOrdersGrabsOneAndOpensMapAndDetail() throws Exception {
 		Account account = loginSeeded();
 		// the device is at lat 24.48 lng 118.11; the staff goes to work, which takes a fix
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(24.48);
-		here.setLongitude(118.11);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		setStatic(LocationTask.class, "mLocationTask", null);
+		setDeviceLocation(24.48, 118.11);
 		Robolectric.buildService(NotificationService.class).create();
 		account.setState(AccountState.WORKING);
 		LocationTask.getInstance().startSingleLocate();

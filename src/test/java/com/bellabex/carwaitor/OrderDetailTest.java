@@ -3,13 +3,9 @@ package com.bellabex.carwaitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.bellabex.carwaitor.cache.CarWaitorCache;
 import com.bellabex.carwaitor.main.NewActivityCarDataAnalysis;
@@ -34,7 +30,6 @@ public class OrderDetailTest extends AppTestBase {
 	@Test
 	public void showsOrderDialsNavigatesAndOpensRecordAndAnalysis() throws Exception {
 		loginSeeded();
-		setStatic(LocationTask.class, "mLocationTask", null);
 		Robolectric.buildService(NotificationService.class).create();
 		Activity detail = open(2001);
 		assertEquals("T2001", text(detail.getWindow().getDecorView(), R.id.tv_order_number));
@@ -55,11 +50,7 @@ public class OrderDetailTest extends AppTestBase {
 		assertEquals("无法导航", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 		// at work with a fix at lat 24.48 lng 118.11: a route from here to the order
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(24.48);
-		here.setLongitude(118.11);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		setDeviceLocation(24.48, 118.11);
 		CarWaitorCache.getInstance().getAccount().setState(AccountState.WORKING);
 		LocationTask.getInstance().startSingleLocate();
 		waitFor(() -> LocationTask.getInstance().getLastLocation() != null);

@@ -17,12 +17,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.bellabex.carwaitor.model.RecordTaskModel;
-import com.bellabex.carwaitor.record.RecordTaskPool;
 import com.bellabex.server.data.TransactionState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +31,6 @@ import java.io.FileOutputStream;
 
 /** Job 8: photos recorded before and after the wash, sent with the order's state change. */
 public class RecordActivityTest extends AppTestBase {
-
-	@Before
-	public void freshPool() throws Exception {
-		// a pool left by another test (or stopped by a destroyed main screen) is not reused
-		setStatic(RecordTaskPool.class, "instance", null);
-	}
 
 	/** Starts RecordActivity with the extras NewReceivedOrderFragment.receverOnclick passes. */
 	static RecordActivity startRecord(long tid, int type, TransactionState state) {

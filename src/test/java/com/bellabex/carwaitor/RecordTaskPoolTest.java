@@ -13,10 +13,8 @@ import com.bellabex.carwaitor.entity.RecordTaskEntityDao;
 import com.bellabex.carwaitor.model.Account;
 import com.bellabex.carwaitor.model.RecordTaskModel;
 import com.bellabex.carwaitor.record.RecordTask;
-import com.bellabex.carwaitor.record.RecordTaskPool;
 import com.bellabex.server.data.TransactionState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +24,6 @@ import java.io.FileOutputStream;
 
 /** Job 8: a record left unsent stays in the database and goes out with the one-key submit; RecordTask's retries. */
 public class RecordTaskPoolTest extends AppTestBase {
-
-	@Before
-	public void freshPool() throws Exception {
-		setStatic(RecordTaskPool.class, "instance", null);
-	}
 
 	@Test
 	public void unsentRecordIsKeptAndSentByOneKeySubmit() throws Exception {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.amap.api.maps.model.LatLng;
 import com.bellabex.carwaitor.http.action.IsInRegionHttpAction;
@@ -23,7 +21,6 @@ import com.bellabex.http.HttpManager;
 import com.bellabex.server.data.TransactionState;
 
 import org.elderen.client.NotificationService;
-import org.elderen.client.Notifier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +37,6 @@ public class RegionRulesTest extends AppTestBase {
 	 */
 	@Test
 	public void regionAnswerForAFixOutsideAndInside() throws Exception {
-		setStatic(Notifier.class, "instance", null);
-		setStatic(LocationTask.class, "mLocationTask", null);
 		Account account = loginSeeded();
 		account.setState(AccountState.WORKING);
 		Robolectric.buildService(NotificationService.class).create();
@@ -89,11 +84,7 @@ public class RegionRulesTest extends AppTestBase {
 
 	/** Puts the device at the point and takes a fix as the working app does. */
 	private static void locate(double lat, double lng) throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		setDeviceLocation(lat, lng);
 		LocationTask.getInstance().startSingleLocate();
 		waitFor(() -> LocationTask.getInstance().getLastLocation() != null
 				&& LocationTask.getInstance().getLastLocation().getLongitude() == lng);

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -86,11 +84,7 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> "13912345678".equals(account.getTelephone()));
 
 		// service area: the map moves to my location
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(24.48);
-		fix.setLongitude(118.11);
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		setDeviceLocation(24.48, 118.11);
 		intent = click(activity, R.id.rela_service_area, MyLocationActivity.class);
 		MyLocationActivity area = Robolectric.buildActivity(MyLocationActivity.class, intent).setup().get();
 		final AMap map = ((MapView) area.findViewById(R.id.map)).getMap();

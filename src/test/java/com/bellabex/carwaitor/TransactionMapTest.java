@@ -1,13 +1,9 @@
 package com.bellabex.carwaitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -33,11 +29,7 @@ public class TransactionMapTest extends AppTestBase {
 	@Test
 	public void mapsOrdersRegionAndMyLocationAndOpensDetailFromInfoWindow() throws Exception {
 		loginSeeded().setState(AccountState.WORKING);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(24.48);
-		here.setLongitude(118.11);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		setDeviceLocation(24.48, 118.11);
 
 		// the staff's orders
 		AMap map = open(TransactionMapActivity.DISTRIBUTED_TRANSACTION);
@@ -67,7 +59,6 @@ public class TransactionMapTest extends AppTestBase {
 		assertEquals(2003L, detail.getLongExtra("tId", -1));
 
 		// open orders round the last fix, nearest first
-		setStatic(LocationTask.class, "mLocationTask", null);
 		Robolectric.buildService(NotificationService.class).create();
 		LocationTask.getInstance().startSingleLocate();
 		waitFor(() -> LocationTask.getInstance().getLastLocation() != null);
