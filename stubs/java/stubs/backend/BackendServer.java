@@ -95,10 +95,6 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ accessors for tests
 
-	public int getPort() {
-		return port;
-	}
-
 	public String getApiBaseUrl() {
 		return "http://127.0.0.1:" + port + "/api/";
 	}
