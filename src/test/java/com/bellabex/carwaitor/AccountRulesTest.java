@@ -62,5 +62,7 @@ public class AccountRulesTest extends AppTestBase {
 		account.addTransaction(pushed);
 		assertEquals(2, account.getTransactionList().size());
 		assertSame(pushed, account.getDealingTransactionById(1001));
+		// the add reaches the limit of 2: busy again
+		assertTrue(account.isBusy());
 	}
 }

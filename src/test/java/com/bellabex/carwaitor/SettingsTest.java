@@ -62,6 +62,7 @@ public class SettingsTest extends AppTestBase {
 		NewMainActivity activity = main.get();
 		// the tab fetches the staff's telephone
 		waitFor(() -> STAFF.equals(account.getTelephone()));
+		assertEquals(STAFF, text(activity.getWindow().getDecorView(), R.id.tv_phonenum));
 		click(activity, R.id.rela_change_pwd, ChangePwdActivity.class);
 		click(activity, R.id.rela_feedback, FeedbackActivity.class);
 		activity.findViewById(R.id.rela_service).performClick();
@@ -82,6 +83,7 @@ public class SettingsTest extends AppTestBase {
 		// back on the tab, the new number is fetched again
 		main.pause().resume();
 		waitFor(() -> "13912345678".equals(account.getTelephone()));
+		assertEquals("13912345678", text(activity.getWindow().getDecorView(), R.id.tv_phonenum));
 
 		// service area: the map moves to my location
 		setDeviceLocation(24.48, 118.11);

@@ -138,8 +138,9 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
 	public void doOnSuccess(Object obj, AbsHttpAction action) {
 		if (obj instanceof StaffInfoResult) {
 			StaffInfoResult staffInfoResult = (StaffInfoResult) obj;
-			// Only the stored telephone is updated and persisted; no view is changed here.
+			// The telephone is shown, stored and persisted.
 			account.getEntity().setTelephone(staffInfoResult.getMobilePhone());
+			tv_phonenum.setText(staffInfoResult.getMobilePhone());
 			account.saveAccountToSp();
 		}
 	}

@@ -364,8 +364,7 @@ public class Account implements IAccountTransactionObservable {
     }
 
     /**
-     * An id already in the list is not added again. The busy recount runs only in that case; a
-     * real add returns early without it.
+     * An id already in the list is not added again. The busy state is recounted either way.
      */
     public void addTransaction(Transaction transaction) {
         synchronized (transactionList) {
@@ -378,7 +377,6 @@ public class Account implements IAccountTransactionObservable {
             if (!contains) {
                 transactionList.add(transaction);
                 notifyChanged();
-                return;
             }
         }
         setBusyStateByTransactions();
