@@ -60,7 +60,8 @@ public class OrderDetailTest extends AppTestBase {
 		String uri = route.getDataString();
 		assertTrue(uri, uri.startsWith("androidamap://route?"));
 		assertTrue(uri, uri.contains("&slat=24.48&slon=118.11&"));
-		assertTrue(uri, uri.contains("&dlat=24.48&dlon=118.1&dname=厦门市思明区厦禾路150号&"));
+		assertTrue(uri, uri.contains("&dlat=24.48&dlon=118.1&dname="));
+		assertEquals("厦门市思明区厦禾路150号", route.getData().getQueryParameter("dname"));
 
 		detail.findViewById(R.id.rela_before_wash).performClick();
 		Intent before = nextStarted();

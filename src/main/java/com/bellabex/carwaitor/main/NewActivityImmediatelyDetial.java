@@ -156,10 +156,10 @@ public class NewActivityImmediatelyDetial extends BaseActivity implements View.O
 		                        "sourceApplication=DD洗车" +
 		                  "&slat="  + myLocation.getLatitude() + 
 		                  "&slon="  + myLocation.getLongitude() + 
-		                  "&sname="  + myLocation.getAddress() + 
+		                  "&sname="  + Uri.encode(myLocation.getAddress()) + 
 		                        "&dlat=" + transaction.getLatLng().latitude + 
 		                        "&dlon=" + transaction.getLatLng().longitude + 
-		                        "&dname=" + transaction.getAddress() + 
+		                        "&dname=" + Uri.encode(transaction.getAddress()) + 
 		                  "&dev=0" + 
 		                        "&m=0" + 
 		                        "&t=1"));

@@ -42,6 +42,8 @@ public class NewUndistributedFragment extends BaseFragment implements
 	private PullToRefreshListView new_undisstri_list;
 	private int currentPage = 0;
 	private List<Transaction> transactionList;
+	/** Runs the retries while no location is known; cleared at pause, onResume asks again. */
+	private Handler handler = new Handler();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,8 +67,8 @@ public class NewUndistributedFragment extends BaseFragment implements
 
 	/**
 	 * Needs both a NotificationService instance and a last location. With no location it ends the
-	 * spinner and retries every 500 ms until one exists. With no service it only ends the spinner
-	 * and does not retry.
+	 * spinner and retries every 500 ms until one exists, one retry pending at most and none while
+	 * paused. With no service it only ends the spinner and does not retry.
 	 */
 	public void requestListOrRefresh() {
 		NotificationService ns = NotificationService.getInstance();
@@ -75,7 +77,8 @@ public class NewUndistributedFragment extends BaseFragment implements
 					.getLastLocation();
 			if (null == aMapLocation) {
 				// No location yet; retry shortly.
-				new Handler().postDelayed(new Runnable() {
+				handler.removeCallbacksAndMessages(null);
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						requestListOrRefresh();
@@ -179,5 +182,11 @@ public class NewUndistributedFragment extends BaseFragment implements
 		super.onResume();
 		// Reloads on every resume, in addition to pull-to-refresh.
 		requestListOrRefresh();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 }
