@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.backend.BackendServer;
 
@@ -73,21 +75,7 @@ public abstract class AppTestBase {
 		if (service != null) {
 			service.onDestroy();
 		}
-		final boolean[] done = new boolean[1];
-		GetDistributionLimitHttpAction last = new GetDistributionLimitHttpAction();
-		last.setCallback(new AbsHttpAction.IHttpActionUICallBack() {
-			@Override
-			public void doOnSuccess(Object obj, AbsHttpAction action) {
-				done[0] = true;
-			}
-
-			@Override
-			public void doOnFailure(Object obj, Throwable e) {
-				done[0] = true;
-			}
-		});
-		HttpManager.getInstance().requestPost(last);
-		waitFor(() -> done[0]);
+		drainRequests();
 		setStatic(CarWaitorCache.class, "instance", null);
 		setStatic(NewMainActivity.class, "instance", null);
 		setStatic(MainActivity.class, "instance", null);
@@ -145,5 +133,43 @@ public abstract class AppTestBase {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * A slow network: the app's requests (one worker, in order) wait until the returned latch is
+	 * counted down, 10 s at most.
+	 */
+	protected static CountDownLatch holdRequests() {
+		final CountDownLatch hold = new CountDownLatch(1);
+		HttpManager.getInstance().requestPost(new GetDistributionLimitHttpAction() {
+			@Override
+			protected void setRequestParams() {
+				try {
+					hold.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		return hold;
+	}
+
+	/** Runs the main looper until the answers of all requests sent so far are handled. */
+	protected static void drainRequests() throws Exception {
+		final boolean[] done = new boolean[1];
+		GetDistributionLimitHttpAction last = new GetDistributionLimitHttpAction();
+		last.setCallback(new AbsHttpAction.IHttpActionUICallBack() {
+			@Override
+			public void doOnSuccess(Object obj, AbsHttpAction action) {
+				done[0] = true;
+			}
+
+			@Override
+			public void doOnFailure(Object obj, Throwable e) {
+				done[0] = true;
+			}
+		});
+		HttpManager.getInstance().requestPost(last);
+		waitFor(() -> done[0]);
 	}
 }

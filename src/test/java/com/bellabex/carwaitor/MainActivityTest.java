@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.elderen.client.NotificationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -40,6 +42,33 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void theOpenListWaitingForAFixAsksOnceWhenItComes() throws Exception {
+		loginSeeded().setState(AccountState.WORKING);
+		Robolectric.buildService(NotificationService.class).create();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView open = ((PullToRefreshListView) main.get().findViewById(R.id.myorder_content_lv)).getRefreshableView();
+		final int[] changes = new int[1];
+		open.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		// no fix yet: the user leaves the screen and comes back twice, then the fix is in
+		for (int i = 0; i < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			if (i == 2) {
+				setDeviceLocation(24.48, 118.11);
+			}
+			main.pause().stop().restart().start().resume();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drainRequests();
+		// one answer: the list set and the change told
+		assertEquals(2, changes[0]);
+	}
+
+	@Test
 	public void orderListsLeadToTheDetailThatGrabsDialsNavigatesAndCompletes() throws Exception {
 		loginSeeded().setState(AccountState.WORKING);
 		setDeviceLocation(24.48, 118.11);
@@ -53,6 +82,20 @@ public class MainActivityTest extends AppTestBase {
 		final ListView open = ((PullToRefreshListView) root.findViewById(R.id.myorder_content_lv)).getRefreshableView();
 		waitFor(() -> mine.getCount() == 3 + 2 && open.getCount() == 4 + 2);
 		assertEquals(1001L, open.getItemIdAtPosition(1));
+
+		// the row buttons of my orders: before-wash record of a distributed order, dial its owner
+		int p = 1;
+		while (mine.getItemIdAtPosition(p) != 2001) {
+			p++;
+		}
+		View row = mine.getAdapter().getView(p, null, mine);
+		row.findViewById(R.id.right_now_recever).performClick();
+		Intent rowRecord = nextStarted();
+		assertEquals(RecordActivity.class.getName(), rowRecord.getComponent().getClassName());
+		assertEquals(2001L, rowRecord.getLongExtra("tid", 0));
+		assertEquals(0, rowRecord.getIntExtra("record_type", -1));
+		row.findViewById(R.id.relation_owner).performClick();
+		assertEquals("tel:13900002001", nextStarted().getDataString());
 
 		// an open order: grab it
 		final View d = open(open, 1001);

@@ -19,10 +19,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 12: the announcement list, its detail and the pushed announcement. */
 public class MessagesTest extends AppTestBase {
@@ -65,6 +67,21 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("感谢各位师傅的辛勤工作，本周排行榜已公布。", text(root, R.id.msg_content_tv));
 		// the open list follows
 		waitFor(() -> "已读".equals(text(row(list, 0), R.id.msg_state)));
+	}
+
+	@Test
+	public void scrollingBeforeTheFirstPageAndLeavingBeforeItArrivesKeepTheAppUp() throws Exception {
+		loginSeeded();
+		CountDownLatch hold = holdRequests();
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+		ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.message_content_lv)).getRefreshableView();
+		// the user scrolls to the end of the still empty list
+		list.fling(5000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// and leaves before the first page arrives
+		controller.pause().stop().destroy();
+		hold.countDown();
+		drainRequests();
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bellabex.carwaitor.main.NewActivityImmediatelyDetial;
@@ -14,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
@@ -71,6 +73,20 @@ public class MyOrdersTest extends AppTestBase {
 		post("transaction!confirmTransaction.do?username=" + STAFF + "&tid=1003");
 		pull(ptr);
 		waitFor(() -> row(list, "本田雅阁 银色") != null && !ptr.isRefreshing());
+	}
+
+	@Test
+	public void theTabShowsOneListAfterRotation() throws Exception {
+		loginSeeded();
+		ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+		final PullToRefreshListView ptr = (PullToRefreshListView) controller.get().findViewById(R.id.new_recevied_order);
+		waitFor(() -> row(ptr.getRefreshableView(), "别克英朗 白色") != null && !ptr.isRefreshing());
+		// the device turns: the screen is built again from its saved state, one list in the tab
+		final NewMainActivity activity = controller.recreate().get();
+		waitFor(() -> activity.findViewById(R.id.f_main_fragmen) != null);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.f_main_fragmen)).getChildCount());
+		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.new_recevied_order)).getRefreshableView();
+		waitFor(() -> row(list, "别克英朗 白色") != null);
 	}
 
 	/** The shown row whose car reads as given, or null. */

@@ -95,8 +95,8 @@ public class NewOrderFromFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Initial state is the received tab. add is used because the frame is empty when the view is
-	 * first created.
+	 * Initial state is the received tab. replace is used because the frame may still hold the
+	 * child fragment of an earlier view (a view rebuilt after a page switch or a restored state).
 	 */
 	private void dFragment() {
 		tv_received.setTextColor(getResources().getColor(R.color.title_bg_color));
@@ -104,7 +104,7 @@ public class NewOrderFromFragment extends BaseFragment implements
 		tv_undistributed.setTextColor(getResources().getColor(R.color.black));
 		tv_undistributed_bg.setBackgroundResource(R.color.gray_hint_color);
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-		ft.add(R.id.f_main_fragmen, mList.get(0)).commit();
+		ft.replace(R.id.f_main_fragmen, mList.get(0)).commit();
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class NewReceivedOrderFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		parentView = inflater.inflate(R.layout.d_fragment_recevied_order, null);
-		// Captured when the view is built; refeshAdapter reads the cache again, so later account
-		// changes are picked up there.
+		// Captured when the view is built and kept, so onDestroy removes the observer from the
+		// account it was registered with; refeshAdapter reads the cache again for its rows.
 		account = CarWaitorCache.getInstance().getAccount();
 		account.registerObserver(this);
 		initView();
@@ -82,7 +82,7 @@ public class NewReceivedOrderFragment extends BaseFragment implements
 	}
 	private void refeshAdapter()
 	{
-		account = CarWaitorCache.getInstance().getAccount();
+		Account account = CarWaitorCache.getInstance().getAccount();
 		if (adapter != null && account !=null) {
 			adapter.setTransactionList(account.getTransactionList());
 		}

@@ -41,6 +41,8 @@ public class NoDistributedTransactionFragment extends BaseFragment implements Ab
 	private int currentPage = 0;
 	
 	private Button showMapBtn;
+	/** Runs the retries while no location is known; cleared at pause, onResume asks again. */
+	private Handler handler = new Handler();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -106,10 +108,17 @@ public class NoDistributedTransactionFragment extends BaseFragment implements Ab
 		refreshTransactionList();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Sends a request only when NotificationService has an instance and a last location exists.
 	 * With no service the indicator is closed and nothing is sent. With no location, this method
-	 * runs again every 500 ms for as long as getLastLocation() returns null.
+	 * runs again every 500 ms for as long as getLastLocation() returns null and the fragment is
+	 * resumed; one retry is pending at most.
 	 */
 	private void refreshTransactionList() {
 		NotificationService service = NotificationService.getInstance();
@@ -129,7 +138,7 @@ public class NoDistributedTransactionFragment extends BaseFragment implements Ab
 				HttpManager.getInstance().requestPost(action);
 			} else {
 				// no location yet, try again shortly
-				Handler handler = new Handler();
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new Runnable() {
 
 					@Override

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bellabex.carwaitor.MainActivity;
 import com.bellabex.carwaitor.R;
+import com.bellabex.carwaitor.RecordActivity;
 import com.bellabex.carwaitor.TransactionDetailActivity;
 import com.bellabex.carwaitor.TransactionMapActivity;
 import com.bellabex.carwaitor.cache.CarWaitorCache;
@@ -22,15 +23,17 @@ import com.bellabex.carwaitor.http.action.GetDealingTransactionAccountHttpAction
 import com.bellabex.carwaitor.http.server.data.TransactionListResult;
 import com.bellabex.carwaitor.model.Account;
 import com.bellabex.carwaitor.model.IAccountTransactionObserver;
+import com.bellabex.carwaitor.model.Transaction;
 import com.bellabex.http.AbsHttpAction;
 import com.bellabex.http.HttpManager;
+import com.bellabex.util.OpenFiles;
 import com.bellabex.util.ViewUtil;
 
 /**
  * 订单界面
  */
 public class TransactionFragment extends BaseFragment implements AbsHttpAction.IHttpActionUICallBack,
-		IAccountTransactionObserver {
+		IAccountTransactionObserver, TransactionAdapter.OnCliklisener {
 	private TransactionAdapter adapter;
 	private MainActivity mainActivity;
 	private PullToRefreshListView contentLv;
@@ -101,6 +104,7 @@ public class TransactionFragment extends BaseFragment implements AbsHttpAction.I
 		account = CarWaitorCache.getInstance().getAccount();
 		account.registerObserver(this);
 		adapter = new TransactionAdapter(activity);
+		adapter.setOnCliklisener(this);
 		contentLv.setAdapter(adapter);
 
 		// Posted to the view's queue, so it runs on the UI thread 100 ms after the view is
@@ -205,5 +209,34 @@ public class TransactionFragment extends BaseFragment implements AbsHttpAction.I
 				refreshAdapter();
 			}
 		});
+	}
+	@Override
+	public void relationOnClick(Transaction transaction) {
+		// Dials the owner; without a phone number nothing happens.
+		if (transaction.getUserPhone() != null) {
+			try {
+				startActivity(OpenFiles.getDialIntent(transaction.getUserPhone()));
+			} catch (Exception e) {
+				ViewUtil.showToast("拨号失败", activity);
+			}
+		}
+	}
+	@Override
+	public void receverOnclick(Transaction transaction, long tId) {
+		// As the detail screen's buttons: a DISTRIBUTED order records before the wash (record_type
+		// 0), a SERVICING one after it (record_type 1).
+		int recordType;
+		if (transaction.getState().toString().equals("DISTRIBUTED")) {
+			recordType = 0;
+		} else if (transaction.getState().toString().equals("SERVICING")) {
+			recordType = 1;
+		} else {
+			return;
+		}
+		Intent intent = new Intent(activity, RecordActivity.class);
+		intent.putExtra("tid", tId);
+		intent.putExtra("record_type", recordType);
+		intent.putExtra("transaction_state", transaction.getState().ordinal());
+		startActivityForResult(intent, recordType + 1);
 	}
 }

@@ -92,8 +92,9 @@ public class MessageActivity extends BaseActivity implements
 			@Override
 			public void onLastItemVisible() {
 				// hasMore becomes false after an empty page, which stops paging until a refresh
-				// returns items again.
-				if (hasMore) {
+				// returns items again. With no item loaded yet (before the first page) there is no
+				// cursor, so nothing is asked.
+				if (hasMore && adapter.getCount() > 0) {
 					loadMoreTransactionResult();
 				}
 			}
@@ -142,7 +143,8 @@ public class MessageActivity extends BaseActivity implements
 
 	@Override
 	public void doOnSuccess(Object obj, AbsHttpAction action) {
-		if (action instanceof GetMessageListHttpAction) {
+		// A response that arrives after onDestroy has no list left to fill (the adapter is gone).
+		if (action instanceof GetMessageListHttpAction && !isDestroyed()) {
 
 			// The refresh indicator is stopped on both success and failure.
 			listView.onRefreshComplete();
