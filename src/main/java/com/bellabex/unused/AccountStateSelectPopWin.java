@@ -63,8 +63,7 @@ public class AccountStateSelectPopWin extends PopupWindow {
 		@Override
 		public void onClick(View v) {
 			if (v == okBtn) {
-				// newState is set only by the wheel's change listener, so it stays null until the
-				// wheel is scrolled.
+				// newState is the state the wheel shows: the first one until the wheel is scrolled.
 				if(!oldState.equals(newState)){
 					listener.onAccountStateChanged(newState);
 				}
@@ -84,6 +83,8 @@ public class AccountStateSelectPopWin extends PopupWindow {
 				0);
 
 		stateAdapter = new AccountStateWheelAdapter();
+		// The wheel shows the first state until it is scrolled, so that is the pick.
+		newState = stateAdapter.getState(0);
 		// The wheel index maps directly into AccountState.values().
 		stateWv.addChangingListener(new OnWheelChangedListener() {
 			@Override

@@ -23,7 +23,11 @@ public class FileUtil {
 			return -1;
 		}
 		FileInputStream fis = new FileInputStream(file);
-		return fis.available();
+		try {
+			return fis.available();
+		} finally {
+			fis.close();
+		}
 
 	}
 	
@@ -144,12 +148,11 @@ public class FileUtil {
     
     public static boolean deleteFile(String fileName){
     	File f = new File(fileName);
-    	// Returns false for a missing path or a directory.
+    	// Returns false for a missing path, a directory or a file that could not be deleted.
     	if(!f.isFile() || !f.exists()){
     		return false;
     	}
-    	f.delete();
-    	return true;
+    	return f.delete();
     }
     
     public static String formatFileSize(long fileS) {// 转换文件大小

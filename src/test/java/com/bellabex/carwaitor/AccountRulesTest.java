@@ -2,6 +2,7 @@ package com.bellabex.carwaitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.bellabex.carwaitor.cache.CarWaitorCache;
 import com.bellabex.carwaitor.http.action.GetDealingTransactionHttpAction;
 import com.bellabex.carwaitor.model.Account;
+import com.bellabex.carwaitor.model.AccountCaretaker;
 import com.bellabex.carwaitor.model.AccountEntity;
 import com.bellabex.carwaitor.model.AccountState;
 import com.bellabex.carwaitor.model.Transaction;
@@ -64,5 +66,11 @@ public class AccountRulesTest extends AppTestBase {
 		assertSame(pushed, account.getDealingTransactionById(1001));
 		// the add reaches the limit of 2: busy again
 		assertTrue(account.isBusy());
+	}
+
+	@Test
+	public void caretakerGivesAMementoOfTheSavedAccount() {
+		loginSeeded();
+		assertNotNull(new AccountCaretaker(STAFF).getMemento());
 	}
 }

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.bellabex.carwaitor.http.action.AddCarButlerOrderHttpAction;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
 
 /** Job 19: CreateCarButlerOrderActivity: model, description, photos per damaged area, submit. */
 public class CarButlerOrderTest extends AppTestBase {
@@ -93,5 +97,14 @@ public class CarButlerOrderTest extends AppTestBase {
 			assertEquals(1, photos.length());
 			assertNotNull(backend.getFile(photos.getString(0)));
 		}
+	}
+
+	@Test
+	public void anOrderWithoutAreasIsPostedAtOnce() throws Exception {
+		new AddCarButlerOrderHttpAction(loginSeeded(), "大众朗逸", "前保险杠刮伤",
+				new HashMap<String, List<String>>()).doAction();
+		waitFor(() -> backend.getLastCarButlerOrder() != null);
+		assertEquals("大众朗逸", backend.getLastCarButlerOrder().getString("car_model"));
+		assertEquals(0, backend.getLastCarButlerOrder().getJSONArray("photoArray").length());
 	}
 }

@@ -6,6 +6,7 @@ import com.bellabex.carwaitor.util.CarWaitorUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.tukaani.xz.LZMAInputStream;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +15,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 20: an uncaught exception is written to crash.log, LZMA-compressed. */
+/** Job 20: an uncaught exception is written to crash.log, LZMA-compressed; the process then ends. */
 public class CrashLogTest extends AppTestBase {
 
 	@Test
@@ -30,6 +31,8 @@ public class CrashLogTest extends AppTestBase {
 		}, "crash-log-test");
 		worker.start();
 		worker.join();
+		// the handler kills the process once the log is written
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		waitFor(() -> {
 			try {
 				return unpack(log).contains("crash-log-test boom");

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bellabex.carwaitor.http.server.data.AppointmentTimeData;
+import com.bellabex.carwaitor.http.server.data.FinanceListResult;
+import com.bellabex.carwaitor.http.server.data.NoticeListResult;
 import com.bellabex.carwaitor.http.server.data.StaffInfoResult;
 import com.bellabex.http.AbsHttpAction;
 import com.bellabex.http.HttpManager;
@@ -110,5 +113,21 @@ public class HttpPipelineTest extends AppTestBase {
 		Probe dropped = new Probe();
 		dropped.sendable = false;
 		dropped.send();
+	}
+
+	/** A list reply without its array (as when there is nothing to list) gives an empty list. */
+	@Test
+	public void listRepliesWithoutTheirArrayAreEmpty() throws Exception {
+		JSONObject reply = new JSONObject("{ret:0,data:{serviceTime:2}}");
+		AppointmentTimeData slots = new AppointmentTimeData();
+		slots.convertData(reply);
+		assertTrue(slots.datas.isEmpty());
+		assertEquals(2, slots.serviceTime);
+		FinanceListResult finance = new FinanceListResult();
+		finance.convertData(reply);
+		assertTrue(finance.list.isEmpty());
+		NoticeListResult notices = new NoticeListResult();
+		notices.convertData(reply);
+		assertTrue(notices.result.isEmpty());
 	}
 }

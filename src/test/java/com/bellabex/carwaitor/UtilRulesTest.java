@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bellabex.util.FileUtil;
 import com.bellabex.util.MD5;
 import com.bellabex.util.StringUtil;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class UtilRulesTest extends AppTestBase {
 
@@ -35,5 +39,18 @@ public class UtilRulesTest extends AppTestBase {
 		assertTrue(chinese.matches("[0-9a-f]{32}"));
 		assertEquals(chinese, com.bellabex.carwaitor.util.MD5.md5("张师傅"));
 		assertEquals("d41d8cd98f00b204e9800998ecf8427e", MD5.md5(""));
+	}
+
+	@Test
+	public void getFileSizeLeavesNoFileOpen() throws Exception {
+		File file = File.createTempFile("size", ".log");
+		Files.write(file.toPath(), new byte[1234]);
+		File fds = new File("/proc/self/fd");
+		int open = fds.list().length;
+		for (int i = 0; i < 20; i++) {
+			assertEquals(1234, FileUtil.getFileSize(file));
+		}
+		assertEquals(open, fds.list().length);
+		file.delete();
 	}
 }

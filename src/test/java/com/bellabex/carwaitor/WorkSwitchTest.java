@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
@@ -11,9 +12,15 @@ import android.view.View;
 import com.bellabex.carwaitor.cache.CarWaitorCache;
 import com.bellabex.carwaitor.map.LocationTask;
 import com.bellabex.carwaitor.model.AccountState;
+import com.bellabex.unused.AccountStateSelectPopWin;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class WorkSwitchTest extends XmppTestBase {
 
@@ -42,5 +49,17 @@ public class WorkSwitchTest extends XmppTestBase {
 		sb.performClick();
 		assertEquals(AccountState.RESTING, CarWaitorCache.getInstance().getAccount().getState());
 		waitForMessage("state", "state", 0);
+	}
+
+	/** The state wheel starts on 休息: OK without scrolling picks it. */
+	@Test
+	public void statePopupOkWithoutScrollingPicksTheShownState() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AccountStateSelectPopWin popup = new AccountStateSelectPopWin(activity);
+		List<AccountState> told = new ArrayList<AccountState>();
+		popup.setListener(told::add);
+		popup.setAccountState(AccountState.WORKING);
+		popup.getContentView().findViewById(R.id.ok_btn).performClick();
+		assertEquals(Arrays.asList(AccountState.RESTING), told);
 	}
 }

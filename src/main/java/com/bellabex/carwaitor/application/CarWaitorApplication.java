@@ -241,6 +241,7 @@ public class CarWaitorApplication extends Application {
 				mDefaultHandler.uncaughtException(thread, ex);
 			} else {
 				logger.info("kill Process...");
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		}
 
@@ -285,14 +286,22 @@ public class CarWaitorApplication extends Application {
 			if (ex != null) {
 				ex.printStackTrace();
 				// The log is written on a new thread; Looper.prepare gives it a message queue for
-				// any Handler used during the write, and loop() then keeps it alive.
-				new Thread(){
+				// any Handler used during the write, and loop() runs what was posted and then ends,
+				// since quitSafely was called first. The process is killed only after the write.
+				Thread writer = new Thread(){
 					public void run() {
 						 Looper.prepare();
 						 dumpString(TianUtil.dumpThrowable(ex), mContext);
+						 Looper.myLooper().quitSafely();
 						 Looper.loop();
 					}
-				}.start();
+				};
+				writer.start();
+				try {
+					writer.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 			return true;
 		}

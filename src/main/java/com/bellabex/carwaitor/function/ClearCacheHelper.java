@@ -2,6 +2,8 @@ package com.bellabex.carwaitor.function;
 
 import com.bellabex.util.FileUtil;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +29,8 @@ public class ClearCacheHelper {
     public long getSize(){
         long totalSize = 0;
         for (File dir : dirs) {
-            totalSize+=dir.length();
+            // The size of all files inside, counted recursively; a missing directory counts 0.
+            totalSize+=dir.exists() ? FileUtils.sizeOf(dir) : 0;
         }
         return totalSize;
     }
@@ -40,12 +43,12 @@ public class ClearCacheHelper {
     }
 
     public void checkAndClearCache(){
-        int i = 0;
+        long i = 0;
         for (File dir : dirs) {
-            i += dir.length();
+            i += dir.exists() ? FileUtils.sizeOf(dir) : 0;
         }
 
-        // Clearing runs only when the summed length exceeds 800 MB.
+        // Clearing runs only when the summed size of the files exceeds 800 MB.
         if (i > MAX_CACHE_DIR_SIZE){//大于最大的缓存空间
             clearCache();
         }

@@ -15,6 +15,8 @@ public class GetLocation {
 
 	private Context context;
 
+	private LocationListener listener;
+
 	public GetLocation(Context context) {
 		this.context = context;
 	}
@@ -33,13 +35,21 @@ public class GetLocation {
 		// Only providers that are currently enabled are considered. High accuracy and low power
 		// are both requested, and a provider that may charge is not excluded.
 		String provider = locationManager.getBestProvider(criteria, true); // 获取最佳定位提供者
+		// With every provider disabled there is none to ask.
+		if (provider == null) {
+			return;
+		}
 
 		// This can be null when the provider has no fix yet; it is printed as "null" in that case.
 		Location location = locationManager.getLastKnownLocation(provider); // 获取最近一次已知位置
 		System.out.println("gps location:"+location);
 		
+		// A repeated call replaces the earlier listener, so only one stays registered.
+		if (listener != null) {
+			locationManager.removeUpdates(listener);
+		}
 		// Updates come at most every 10000 ms and only after a move of at least 50 meters.
-		locationManager.requestLocationUpdates(provider, 10000, 50, new LocationListener() {
+		listener = new LocationListener() {
 			
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -64,7 +74,8 @@ public class GetLocation {
 				System.out.println("onLocationChanged->"+location);
 				
 			}
-		});
+		};
+		locationManager.requestLocationUpdates(provider, 10000, 50, listener);
 	}
 
 }

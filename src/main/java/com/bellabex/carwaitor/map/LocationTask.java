@@ -101,8 +101,10 @@ public class LocationTask implements AMapLocationListener,
 	 * 地图定位请求
 	 */
 	public void startSingleLocate() {
-		// Locating happens only in the WORKING state; in any other state the call does nothing.
-		if (CarWaitorCache.getInstance().getAccount().getState()
+		// Locating happens only in the WORKING state; with no account or in any other state the
+		// call does nothing.
+		Account account = CarWaitorCache.getInstance().getAccount();
+		if (account != null && account.getState()
 				.equals(AccountState.WORKING)) {
 			mAMapLocationClient.startLocation();
 		}

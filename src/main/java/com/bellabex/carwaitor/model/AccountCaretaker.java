@@ -6,6 +6,8 @@ import android.util.Base64;
 
 import com.bellabex.carwaitor.application.CarWaitorApplication;
 
+import java.util.ArrayList;
+
 /**
  * Reads the same "account_" + username preferences keys that Account writes.
  */
@@ -32,6 +34,8 @@ public class AccountCaretaker {
         // AccountState.values() throws.
         state = AccountState.values()[stateIndex];
 
+        // The stored keys hold no transactions, so the list is empty.
+        memento = new AccountMemento(accountEntity, state, new ArrayList<Transaction>());
         return memento;
     }
 

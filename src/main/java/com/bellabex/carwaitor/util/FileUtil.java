@@ -27,8 +27,11 @@ public class FileUtil {
 		File filetemp=new File(img_path);
 		if (null != bitmapSourceImg) {
 			FileOutputStream out = new FileOutputStream(filetemp);
-		    bitmapSourceImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		    out.close();
+			try {
+			    bitmapSourceImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+			    out.close();
+			}
 		} else {
 			img_path = null;
 		}

@@ -11,7 +11,7 @@ public class XmppMessageResolver {
 			// A null result throws here and is logged like a parse failure.
 			xmppMessage.process();
 		} catch (Exception e) {
-			logger.error("can't process xmpp message:"+msg);
+			logger.error("can't process xmpp message:"+msg, e);
 		}
 	}
 	

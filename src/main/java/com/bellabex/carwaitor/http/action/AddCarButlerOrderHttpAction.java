@@ -117,6 +117,9 @@ public class AddCarButlerOrderHttpAction extends AccountHttpAction {
 		CarAreaImgUploadHttpAction action = mCarAreaImgUploadHttpActions.poll();
 		if (action != null) {
 			HttpManager.getInstance().requestPost(action);
+		} else {
+			// No area to upload: the order is posted at once.
+			HttpManager.getInstance().requestPost(this);
 		}
 	}
 

@@ -31,7 +31,8 @@ public class AppointmentTimeData extends AbsServerReturnData{
 		instantCapacity = jObj.optInt("instantCapacity");
 		serviceTime = jObj.optInt("serviceTime");
 		JSONArray ja = jObj.optJSONArray("appointmentList");
-		int length = ja.length();
+		// With no appointmentList datas is left empty.
+		int length = ja == null ? 0 : ja.length();
 		datas = new ArrayList<AppointmentTime>();
 		for(int i = 0; i < length; i++ ){
 			JSONObject jo = ja.getJSONObject(i);

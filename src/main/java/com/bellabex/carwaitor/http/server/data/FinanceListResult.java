@@ -21,6 +21,9 @@ public class FinanceListResult extends AbsServerReturnData {
 	@Override
 	protected void convertSubData(JSONObject jObj) throws JSONException {
 		JSONArray ja = jObj.optJSONArray("list");
+		// With no list the list stays empty.
+		if(ja == null)
+			return;
 		// Every entry must carry staff_avatar, order_num and order_commis; the get calls throw and
 		// abort the whole parse if one is absent. staff_id and staff_name fall back to 0 and
 		// empty.

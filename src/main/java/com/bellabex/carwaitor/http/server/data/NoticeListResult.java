@@ -16,6 +16,9 @@ public class NoticeListResult extends AbsServerReturnData{
 	@Override
 	protected void convertSubData(JSONObject jObj) throws JSONException {
 		JSONArray ja = jObj.optJSONArray("announcementList");
+		// With no announcementList the result stays empty.
+		if(ja == null)
+			return;
 		for (int i = 0; i < ja.length(); i ++){
 			JSONObject jo = ja.optJSONObject(i);
 			String title = jo.optString("title");
