@@ -15,6 +15,7 @@ public class AAAActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_titlebar);
         // Order matters: initListener uses the buttons that initViews looks up.
         initViews();
         initListener();

@@ -66,9 +66,13 @@ public class ChooseAppointmentTimeActivity extends BaseActivity implements AbsHt
 	}
 
 	private void initAppointmentList() {
-		//初始化RadioButton上的日期
-		appointment_rb_day1.setText(appointmentTimeList1.get(0).getYMDDateStr());
-		appointment_rb_day2.setText(appointmentTimeList2.get(0).getYMDDateStr());
+		//初始化RadioButton上的日期，没有时段的一天不写日期
+		if (appointmentTimeList1.size() > 0) {
+			appointment_rb_day1.setText(appointmentTimeList1.get(0).getYMDDateStr());
+		}
+		if (appointmentTimeList2.size() > 0) {
+			appointment_rb_day2.setText(appointmentTimeList2.get(0).getYMDDateStr());
+		}
 		//日期RadioGroup事件
 		appointment_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -143,11 +147,12 @@ public class ChooseAppointmentTimeActivity extends BaseActivity implements AbsHt
 			}
 
 			//遍历第一天的预约时间对象
-			for (int i = 0; i <= appointmentTimeList1.size() - serviceTime; i++) {
+			// A slot whose service would run past the day's last slot cannot be booked either.
+			for (int i = 0; i < appointmentTimeList1.size(); i++) {
 				if (appointmentTimeList1.get(i).getState() == 1) {
 					for (int j = 1; j < serviceTime; j++) {
 						//如果查询这段预约的时间，有一个时间段已经被预约了，则此时间段不可用，设置预约标示位--不可预约
-						if (appointmentTimeList1.get(i + j).getState() == 0) {
+						if (i + j >= appointmentTimeList1.size() || appointmentTimeList1.get(i + j).getState() == 0) {
 							appointmentTimeList1.get(i).setState(0);
 							break;
 						}
@@ -156,10 +161,10 @@ public class ChooseAppointmentTimeActivity extends BaseActivity implements AbsHt
 			}
 
 			//遍历第二天的预约时间对象
-			for (int i = 0; i <= appointmentTimeList2.size() - serviceTime; i++) {
+			for (int i = 0; i < appointmentTimeList2.size(); i++) {
 				if (appointmentTimeList2.get(i).getState() == 1) {
 					for (int j = 1; j < serviceTime; j++) {
-						if (appointmentTimeList2.get(i + j).getState() == 0) {
+						if (i + j >= appointmentTimeList2.size() || appointmentTimeList2.get(i + j).getState() == 0) {
 							appointmentTimeList2.get(i).setState(0);
 							break;
 						}

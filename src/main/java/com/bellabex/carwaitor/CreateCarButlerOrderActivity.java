@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -255,6 +254,8 @@ public class CreateCarButlerOrderActivity extends BaseActivity implements View.O
 		//区域照片至少选取一张才可以创建订单
 		Set<String> ks = mAreaAdapterMap.keySet();
 		int count = 0;
+		// A new map for each check, so an area deleted since an earlier submit is not sent.
+		mAreaUploadImgMap = new HashMap<String, List<String>>();
 		for(String k : ks){
 			// Each area's paths are copied into a new list, so later edits in the grid do not
 			// change what is sent. Areas with no photos are still put in with an empty list.
@@ -323,7 +324,7 @@ public class CreateCarButlerOrderActivity extends BaseActivity implements View.O
 					imagecursor.moveToFirst();
 					img_path = imagecursor.getString(actual_image_column_index);
 				}
-				if (Build.VERSION.SDK_INT < 14) {
+				if (imagecursor != null) {
 					imagecursor.close();
 				}
 				Boolean isPic = false;
@@ -362,12 +363,15 @@ public class CreateCarButlerOrderActivity extends BaseActivity implements View.O
 				File srcPhotoFile = mAddPicPopwin.getPhotoFile();
 				String path = com.bellabex.carwaitor.util.FileUtil.CompressAndSaveImg(srcPhotoFile,COMPRESS_IMAGE_WIDTH_PX,COMPRESS_IMAGE_HEIGHT_PX);
 				// The original camera file is deleted after compression; only the compressed copy
-				// stays in the adapter.
-				FileUtils.forceDelete(srcPhotoFile);
-				adapter.addPic(path);
-				adapter.notifyDataSetChanged();
+				// stays in the adapter. A null path (not compressed) adds nothing and keeps the file.
+				if(path != null){
+					FileUtils.forceDelete(srcPhotoFile);
+					adapter.addPic(path);
+					adapter.notifyDataSetChanged();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				ViewUtil.showToast(R.string.select_picture_error,this);
 			}
 		}
 	}

@@ -157,12 +157,13 @@ public class HistoryTransactionActivity extends BaseActivity implements AbsHttpA
 			List<Transaction> transactionList = ((TransactionListResult)obj).list;
 			GetHistoryTransactionHttpAction gtAction = (GetHistoryTransactionHttpAction)action;
 			// A positive list id means a follow-up page, which is appended and counted. Anything
-			// else replaces the whole list.
+			// else replaces the whole list and starts paging again, even after an empty page.
 			if(gtAction.getListId() > 0){
 				adapter.addTransactionList(transactionList);
 				currentPage++;
 			}else{
 				adapter.setTransactionList(transactionList);
+				haveMore = true;
 			}
 			adapter.notifyDataSetChanged();
 			contentLv.onRefreshComplete();

@@ -30,11 +30,12 @@ public class LoadingActivity extends BaseActivity {
      */
     private class LoadingThread extends Thread
     {		
+    	// Taken when onCreate posts this, so the post delay counts towards LOADING_TIME.
+    	private final long startTime = System.currentTimeMillis();
     	
 		@Override
 		public void run()
 		{
-			long startTime = System.currentTimeMillis();
 			// The account is read before the cache check, and the next screen is chosen from that
 			// value.
 			Account account = CarWaitorCache.getInstance().getAccount();
@@ -44,8 +45,8 @@ public class LoadingActivity extends BaseActivity {
 			
 			long endTime = System.currentTimeMillis();
 			long waitingTime = endTime - startTime;
-			// Pads the total to LOADING_TIME, e.g. a 300 ms cache check is followed by a 700 ms
-			// sleep.
+			// Pads the total since onCreate to LOADING_TIME. The post delay already takes that long,
+			// so the main thread does not sleep here.
 			if(waitingTime < LOADING_TIME){
 				try {
 					Thread.sleep(LOADING_TIME - waitingTime);

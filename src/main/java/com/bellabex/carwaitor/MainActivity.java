@@ -1,9 +1,11 @@
 package com.bellabex.carwaitor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -86,8 +88,8 @@ public class MainActivity extends BaseActivity implements IAccountTransactionObs
         initListener();
         initContent();
        
-        // Only the first MainActivity is stored. The static setInRegionHint works through this
-        // instance.
+        // Only the first MainActivity is stored, until onDestroy clears it. The static
+        // setInRegionHint works through this instance.
         if(instance == null){
         	instance = this;
         }
@@ -97,7 +99,19 @@ public class MainActivity extends BaseActivity implements IAccountTransactionObs
         
         serviceManager = new ServiceManager(this);
         serviceManager.startService();
-        registerReceiver(receiver, new IntentFilter("com.bellabex.carwaitor.xmppconnection"));
+        receiver = new XmppConnectionChangedReceiver(account, null) {
+        	@Override
+        	public void onReceive(Context context, Intent intent) {
+        		setAccountStateView(AccountState.values()[intent.getIntExtra(INTENT_EXTRA_ACCOUNT_STATE, 0)]);
+        	}
+        };
+        // From Android 13 on, the flag keeps the receiver to the app's own broadcasts; an app that
+        // targets 34 must give it, or the registration throws.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter("com.bellabex.carwaitor.xmppconnection"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("com.bellabex.carwaitor.xmppconnection"));
+        }
         
         setAccountStateView(account.getState());
         
@@ -379,6 +393,9 @@ public class MainActivity extends BaseActivity implements IAccountTransactionObs
     protected void onDestroy(){
     	unregisterReceiver(receiver);
     	account.removeObserver(this);
+    	if(instance == this){
+    		instance = null;
+    	}
     	super.onDestroy();
     }
     

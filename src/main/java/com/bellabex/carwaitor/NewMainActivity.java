@@ -1,9 +1,11 @@
 package com.bellabex.carwaitor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -74,11 +76,9 @@ public class NewMainActivity extends BaseActivity  implements IAccountTransactio
         initView();
         initListener();
         initContent();
-        // Only the first created instance is kept. The static hooks setInRegionHint and
-        // hintReceviedOrder act on that instance, even after later ones are created.
-        if(NewMainActivity.instance == null){
-            instance = this;
-        }
+        // The latest created instance is kept, so a screen recreated after a rotation replaces the
+        // destroyed one. The static hooks setInRegionHint and hintReceviedOrder act on it.
+        instance = this;
         // The observer added here is removed in onDestroy, so account stops calling back into a
         // destroyed activity.
         account.registerObserver(this);
@@ -87,7 +87,13 @@ public class NewMainActivity extends BaseActivity  implements IAccountTransactio
         receiver = new XmppConnectionChangedReceiver(account,this);
         // This action string must match the one the XMPP connection broadcasts are sent with. The
         // receiver is unregistered in onDestroy.
-        registerReceiver(receiver, new IntentFilter("com.bellabex.carwaitor.xmppconnection"));
+        // From Android 13 on, the flag keeps the receiver to the app's own broadcasts; an app that
+        // targets 34 must give it, or the registration throws.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter("com.bellabex.carwaitor.xmppconnection"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("com.bellabex.carwaitor.xmppconnection"));
+        }
         RecordTaskModel model = new RecordTaskModel();
         List<RecordTask> taskList = model.getTaskList();
         // Record tasks held by RecordTaskModel are loaded into the shared pool once, at startup.

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -93,6 +92,8 @@ public class RecordActivity extends BaseActivity implements
 
 	private File photoFile;
 
+	private static final String STATE_PHOTO_FILE = "photo_file";
+
 	/**
 	 * 请求码
 	 */
@@ -121,6 +122,10 @@ public class RecordActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.record_act);
+		// The camera may outlive this screen, so the file it writes to comes back from the state.
+		if (savedInstanceState != null && savedInstanceState.getString(STATE_PHOTO_FILE) != null) {
+			photoFile = new File(savedInstanceState.getString(STATE_PHOTO_FILE));
+		}
 
 		initViews();
 		initListener();
@@ -349,8 +354,8 @@ public class RecordActivity extends BaseActivity implements
 								.getString(actual_image_column_index);
 					}
 
-					if (Build.VERSION.SDK_INT < 14) {
-						cursor.close(); // 4.0以下的不关闭会报错
+					if (cursor != null) {
+						cursor.close();
 					}
 
 					Boolean isPic = false;
@@ -397,14 +402,17 @@ public class RecordActivity extends BaseActivity implements
 				String path = com.bellabex.carwaitor.util.FileUtil.CompressAndSaveImg(srcPhotoFile,
 						COMPRESS_IMAGE_WIDTH_PX, COMPRESS_IMAGE_HEIGHT_PX);
 				// The full-size camera file is deleted once the compressed copy exists. Only the
-				// compressed path is added to the adapter.
-				FileUtils.forceDelete(srcPhotoFile);
+				// compressed path is added to the adapter; a null path adds nothing, as for the album.
+				if (path != null) {
+					FileUtils.forceDelete(srcPhotoFile);
 
-				adapter.addPicRecord(path);
-				adapter.notifyDataSetChanged();
-				setSubmitBtn();
+					adapter.addPicRecord(path);
+					adapter.notifyDataSetChanged();
+					setSubmitBtn();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				ViewUtil.showToast(R.string.select_picture_error, this);
 			}
 		}
 	}
@@ -423,6 +431,9 @@ public class RecordActivity extends BaseActivity implements
 		super.onSaveInstanceState(outState);
 		outState.putLong(INTENT_EXTRA_TYPE, mRecordTask.getType());
 		outState.putLong(INTENT_EXTRA_TID, mRecordTask.getTId());
+		if (photoFile != null) {
+			outState.putString(STATE_PHOTO_FILE, photoFile.getPath());
+		}
 	}
 
 	@Override

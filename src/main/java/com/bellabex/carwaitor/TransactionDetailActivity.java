@@ -277,14 +277,15 @@ public class TransactionDetailActivity extends BaseActivity implements AbsHttpAc
 				startActivityForResult(intent, INTENT_REQUESTCODE_CANCEL_TRANSACTION);
 			} else if (v == addressLayout) {
 				AMapLocation location = LocationTask.getInstance().getLastLocation();
-				LatLng desLatlng = transaction.getLatLng();
-				// Navigation needs both the order's coordinates and a last known device location.
-				// Otherwise it falls back to the same toast as a failed launch.
+				LatLng desLatlng = transaction != null ? transaction.getLatLng() : null;
+				// Navigation needs both the order's coordinates (none while the order has not
+				// loaded) and a last known device location. Otherwise it falls back to the same
+				// toast as a failed launch.
 				if(desLatlng!=null&&location!=null){
 					try {
 						Intent intent=new Intent(Intent.ACTION_VIEW);
-						String desString="&dlat="+transaction.getLatLng().latitude+"&dlon="+transaction.getLatLng().longitude+"&dname="+transaction.getAddress();
-						String sourString="&slat="+location.getLatitude()+"&slon="+location.getLongitude()+"&sname="+location.getAddress();
+						String desString="&dlat="+transaction.getLatLng().latitude+"&dlon="+transaction.getLatLng().longitude+"&dname="+Uri.encode(transaction.getAddress());
+						String sourString="&slat="+location.getLatitude()+"&slon="+location.getLongitude()+"&sname="+Uri.encode(location.getAddress());
 						String uriString="androidamap://route?sourceApplication=DD洗车"+sourString+desString+"&dev=0&m=0&t=1";
 
 						intent.setData(Uri.parse(uriString));
@@ -391,9 +392,14 @@ public class TransactionDetailActivity extends BaseActivity implements AbsHttpAc
 
 				@Override
 				public void onClick(View widget) {
-					sendContactedReq();
-					Intent intent = OpenFiles.getDialIntent(telePhone);
-					startActivity(intent);
+					// As for the phone field, a device with no dialer gets the toast.
+					try {
+						sendContactedReq();
+						Intent intent = OpenFiles.getDialIntent(telePhone);
+						startActivity(intent);
+					} catch (Exception e) {
+						ViewUtil.showToast("拨号失败", TransactionDetailActivity.this);
+					}
 				}
 			}, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 	    }

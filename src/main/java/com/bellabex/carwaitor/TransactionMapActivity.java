@@ -238,8 +238,9 @@ public class TransactionMapActivity extends BaseActivity implements AMap.OnMapLo
 
 	private void setTransactionMarkerView() {
 		// clear() also removes the region polygon, so it is redrawn right after, under the new
-		// markers.
+		// markers. The list drops the removed markers with them.
 		aMap.clear();
+		markers.clear();
 		showRegion();
 		int i = 0;
 		LatLng centerLL = null;

@@ -94,4 +94,24 @@ public class CarButlerOrderTest extends AppTestBase {
 			assertNotNull(backend.getFile(photos.getString(0)));
 		}
 	}
+
+	@Test
+	public void anAreaDeletedAfterARefusedSubmitIsNotSent() throws Exception {
+		loginSeeded();
+		CreateCarButlerOrderActivity activity = Robolectric.buildActivity(CreateCarButlerOrderActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.car_model_edt)).setText("丰田卡罗拉");
+		((EditText) activity.findViewById(R.id.photo_info_edt)).setText("前保险杠裂开");
+		addArea(activity, 0);
+		assertEquals("请添加图片消息", submit(activity));
+		ViewGroup areas = (ViewGroup) activity.findViewById(R.id.append_parent_view);
+		areas.getChildAt(0).findViewById(R.id.remove_area_iv).performClick();
+		addArea(activity, 3);
+		takePhoto(activity, 0);
+
+		submit(activity);
+		waitFor(activity::isFinishing);
+		JSONArray sent = backend.getLastCarButlerOrder().getJSONArray("photoArray");
+		assertEquals(sent.toString(), 1, sent.length());
+		assertEquals("前方", sent.getJSONObject(0).getString("area"));
+	}
 }

@@ -1,6 +1,7 @@
 package com.bellabex.carwaitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,6 +60,8 @@ public class DelayTransactionTest extends AppTestBase {
 	public void aFreeSlotTakesTheOrder() throws Exception {
 		loginSeeded();
 		final ChooseAppointmentTimeActivity activity = open(2001);
+		// the same list on another order's screen, opened before 08:00 is taken
+		final ChooseAppointmentTimeActivity other = open(2002);
 		assertEquals(date(1, "yyyy-MM-dd"), ((RadioButton) activity.findViewById(R.id.appointment_rb_day1)).getText().toString());
 		assertEquals(date(2, "yyyy-MM-dd"), ((RadioButton) activity.findViewById(R.id.appointment_rb_day2)).getText().toString());
 		String[] day1 = slots(activity, 1);
@@ -84,6 +88,14 @@ public class DelayTransactionTest extends AppTestBase {
 		JSONObject order = backend.getOrder(2001);
 		assertEquals(35, order.getInt("state"));
 		assertEquals(slot, order.getString("appointmentTime"));
+
+		// the full slot is refused: the progress ends and the screen stays for another slot
+		((ListView) day(other, 1).getView().findViewById(R.id.fragment_appointment_lv)).performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !other.dialog.isShowing());
+		assertEquals("延迟服务失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(other.isFinishing());
+		assertEquals(35, backend.getOrder(2002).getInt("state"));
 	}
 
 	@Test
@@ -96,5 +108,8 @@ public class DelayTransactionTest extends AppTestBase {
 		assertEquals("08:00（预约已满）", day1[0]);
 		assertEquals("11:00", day1[3]);
 		assertEquals("14:00（预约已满）", day1[6]);
+		// 19:00 is the day's last slot: two hours do not fit
+		assertEquals("18:00", day1[10]);
+		assertEquals("19:00（预约已满）", day1[11]);
 	}
 }

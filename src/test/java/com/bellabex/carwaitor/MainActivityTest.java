@@ -15,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.elderen.client.NotificationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -90,5 +92,27 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(1, nextStarted().getIntExtra("record_type", -1));
 		s.findViewById(R.id.td_complete_wash_btn).performClick();
 		waitFor(() -> backend.getOrder(2003).getInt("state") == 50);
+	}
+
+	@Test
+	public void anOrderThatDidNotLoadCannotNavigate() throws Exception {
+		loginSeeded();
+		// e.g. taken off the server after the list was drawn
+		final TransactionDetailActivity d = Robolectric.buildActivity(TransactionDetailActivity.class,
+				new Intent().putExtra(TransactionDetailActivity.INTENT_EXTRA_TRANSACTIONID, 9999L)).setup().get();
+		waitFor(() -> !d.dialog.isShowing());
+		d.findViewById(R.id.td_car_address_layout).performClick();
+		assertEquals("无法导航", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecreatedScreenTakesTheRegionHintAndIsDestroyedCleanly() throws Exception {
+		loginSeeded().setState(AccountState.WORKING);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		// e.g. turned: the old screen is destroyed, the new one shows the hint
+		controller.recreate();
+		MainActivity.setInRegionHint(false);
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.hint_rl).getVisibility());
+		controller.destroy();
 	}
 }

@@ -11,12 +11,14 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bellabex.carwaitor.main.NewActivityHintReceviedOrder;
 import com.bellabex.carwaitor.util.CarWaitorUtil;
 import com.bellabex.carwaitor.view.UpgradeTipActivity;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -48,8 +50,24 @@ public class NewMainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecreatedScreenTakesTheNewOrderHint() throws Exception {
+		loginSeeded();
+		ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+		// 转屏后重建的界面在设置页，新订单提示的确定切回订单页
+		controller.recreate();
+		NewMainActivity activity = controller.get();
+		activity.findViewById(R.id.setting_rb).performClick();
+		Robolectric.buildActivity(NewActivityHintReceviedOrder.class).setup().get()
+				.findViewById(R.id.btn_hint_confirm).performClick();
+		assertEquals(0, ((ViewPager) activity.findViewById(R.id.new_main_vp)).getCurrentItem());
+		assertEquals("订单", text(activity.getWindow().getDecorView(), R.id.tv_title));
+	}
+
+	@Test
 	public void newerVersionOpensUpgradeTipWhichDownloadsAndInstalls() throws Exception {
-		byte[] apk = "new apk bytes".getBytes("UTF-8");
+		// over 21 MB, where percent times size no longer fits an int
+		byte[] apk = new byte[22 * 1000 * 1000];
+		apk[0] = 'P';
 		BackendServer.setUpgradeInfo("9.9", false, "修复若干问题", apk);
 		loginSeeded();
 		Robolectric.buildActivity(NewMainActivity.class).setup();
@@ -63,6 +81,7 @@ public class NewMainActivityTest extends AppTestBase {
 		assertEquals("修复若干问题", text(root, R.id.upgrade_tv_description));
 		tip.findViewById(R.id.custom_dialog_confirm_btn).performClick();
 		waitFor(tip::isFinishing);
+		assertEquals("已下载100%", text(root, R.id.tv_progress));
 		File file = CarWaitorUtil.getUpgradeApkFile("9.9");
 		assertArrayEquals(apk, FileUtils.readFileToByteArray(file));
 		Intent install = nextStarted();

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,11 +35,15 @@ public class RecordActivityTest extends AppTestBase {
 
 	/** Starts RecordActivity with the extras NewReceivedOrderFragment.receverOnclick passes. */
 	static RecordActivity startRecord(long tid, int type, TransactionState state) {
+		return Robolectric.buildActivity(RecordActivity.class, recordIntent(tid, type, state)).setup().get();
+	}
+
+	static Intent recordIntent(long tid, int type, TransactionState state) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
 		intent.putExtra("tid", tid);
 		intent.putExtra("record_type", type);
 		intent.putExtra("transaction_state", state.ordinal());
-		return Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+		return intent;
 	}
 
 	/**
@@ -120,5 +125,25 @@ public class RecordActivityTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("shouldFinish", false));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aCameraPhotoReachesTheScreenRecreatedMeanwhile() throws Exception {
+		loginSeeded();
+		ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class,
+				recordIntent(2001, 0, TransactionState.DISTRIBUTED)).setup();
+		((GridView) controller.get().findViewById(R.id.record_pic_gv)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		// e.g. turned while the camera app is in front
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, ((GridView) controller.get().findViewById(R.id.record_pic_gv)).getAdapter().getCount());
+		assertTrue(controller.get().findViewById(R.id.record_submit_btn).isEnabled());
 	}
 }

@@ -18,6 +18,7 @@ import com.bellabex.carwaitor.http.action.DelayServiceTransactionHttpAction;
 import com.bellabex.carwaitor.model.AppointmentTime;
 import com.bellabex.http.AbsHttpAction;
 import com.bellabex.http.HttpManager;
+import com.bellabex.util.ViewUtil;
 
 import java.util.List;
 
@@ -107,11 +108,13 @@ public class AppointmentListFragment extends Fragment {
 
                                 @Override
                                 public void doOnFailure(Object obj, Throwable e) {
-
+                                    // The screen stays open, so another slot can be chosen.
+                                    ((BaseActivity)getActivity()).hideDialog();
+                                    ViewUtil.showToast("延迟服务失败", getActivity());
                                 }
                             });
                             // Sends tid with the chosen slot's time string. The progress dialog
-                            // shown next is hidden in doOnSuccess.
+                            // shown next is hidden in doOnSuccess or doOnFailure.
                             HttpManager.getInstance().requestPost(action);
                             ((BaseActivity)getActivity()).showDialog();
                         }

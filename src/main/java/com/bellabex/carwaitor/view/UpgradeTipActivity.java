@@ -196,10 +196,11 @@ public class UpgradeTipActivity extends Activity implements AbsFileHttpAction.IF
     @Override
     public void onProgress(int current, int total) {//current下载进度可用作通知状态栏显示，total为整个文件
         //可显示当前下载文件百分比
-        tv_progress.setText("\u5df2\u4e0b\u8f7d" + current * 100 / total + "%");
-        progress_down.setProgress(current * 100 / total);
-        Log.e("\u8fdb\u5ea6", current * 100 / total + "%");
-        pBar.setProgress(current * 100 / total);
+        // In long arithmetic, so files over about 21 MB do not overflow the int product.
+        tv_progress.setText("\u5df2\u4e0b\u8f7d" + current * 100L / total + "%");
+        progress_down.setProgress((int) (current * 100L / total));
+        Log.e("\u8fdb\u5ea6", current * 100L / total + "%");
+        pBar.setProgress((int) (current * 100L / total));
     }
 
     @Override
