@@ -45,12 +45,11 @@ public class UtilRulesTest extends AppTestBase {
 	public void getFileSizeLeavesNoFileOpen() throws Exception {
 		File file = File.createTempFile("size", ".log");
 		Files.write(file.toPath(), new byte[1234]);
-		File fds = new File("/proc/self/fd");
-		int open = fds.list().length;
-		for (int i = 0; i < 20; i++) {
-			assertEquals(1234, FileUtil.getFileSize(file));
+		assertEquals(1234, FileUtil.getFileSize(file));
+		// no descriptor of this process still points at the file
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().equals(file.getCanonicalPath()));
 		}
-		assertEquals(open, fds.list().length);
 		file.delete();
 	}
 }
