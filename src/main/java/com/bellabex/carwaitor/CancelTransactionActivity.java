@@ -160,10 +160,10 @@ public class CancelTransactionActivity extends BaseActivity implements AbsHttpAc
                                             // The progress dialog stays up until a callback hides
                                             // it.
                                             CancelTransactionActivity.this.showDialog();
-                                            CancelTransactionHttpAction nmha = new CancelTransactionHttpAction(account, tId, reason);
-                                            nmha.setCallback(CancelTransactionActivity.this);
+                                            CancelTransactionHttpAction cancelTransactionHttpAction = new CancelTransactionHttpAction(account, tId, reason);
+                                            cancelTransactionHttpAction.setCallback(CancelTransactionActivity.this);
                                             HttpManager.getInstance()
-                                                    .requestPost(nmha);
+                                                    .requestPost(cancelTransactionHttpAction);
                                         }
                                     }).setNegativeButton("退出", new DialogInterface.OnClickListener() {
                         // The negative button only closes the confirm dialog.

@@ -85,10 +85,10 @@ public class ChangePwdActivity extends BaseActivity implements AbsHttpAction.IHt
             ViewUtil.showToast("两次输入的密码不一致 ", this);
         } else {
             // Sends the trimmed old and new passwords with the account captured in onCreate.
-            ChangePwdHttpAction nmha = new ChangePwdHttpAction(oldPwd, newPwd,
+            ChangePwdHttpAction changePwdHttpAction = new ChangePwdHttpAction(oldPwd, newPwd,
                     account);
-            nmha.setCallback(this);
-            HttpManager.getInstance().requestPost(nmha);
+            changePwdHttpAction.setCallback(this);
+            HttpManager.getInstance().requestPost(changePwdHttpAction);
             showDialog();
         }
 

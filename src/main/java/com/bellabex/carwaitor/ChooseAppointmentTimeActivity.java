@@ -137,8 +137,8 @@ public class ChooseAppointmentTimeActivity extends BaseActivity implements AbsHt
 				if (appointmentTimeList1.size() == 0) {
 					appointmentTimeList1.add(item);
 				} else {
-					boolean isTomorrow = appointmentTimeList1.get(0).getYMDDateStr().equals(item.getYMDDateStr());
-					if (isTomorrow) {
+					boolean isSameDayAsFirst = appointmentTimeList1.get(0).getYMDDateStr().equals(item.getYMDDateStr());
+					if (isSameDayAsFirst) {
 						appointmentTimeList1.add(item);
 					} else {
 						appointmentTimeList2.add(item);

@@ -98,9 +98,9 @@ public class LoginActivity extends BaseActivity implements LoginAction.ILoginRes
 					ViewUtil.showToast(R.string.please_input_password, LoginActivity.this);
 				}else{
 					String username = mobilenoEt.getText().toString();
-					LoginAction thread = new LoginAction(username, pwd);
-					thread.setCallback(LoginActivity.this);
-					thread.doAction();
+					LoginAction loginAction = new LoginAction(username, pwd);
+					loginAction.setCallback(LoginActivity.this);
+					loginAction.doAction();
 					// The dialog is hidden again in both doSuccess and doFailure.
 					showDialog();	
 				}

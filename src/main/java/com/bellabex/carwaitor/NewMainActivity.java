@@ -58,9 +58,8 @@ public class NewMainActivity extends BaseActivity  implements IAccountTransactio
      * These indices must match the page order of NewMainFragmentAdapter.
      */
     private static  final  int PAGER_INDEX_ORDERFORM=0;
-    private static  final   int  PAGER_INDEX_CUSTOMER=1;
-    private static  final int  PAGER_INDEX_INCOM =2;
-    private static final  int PAGER_INDEX_SETTING=3;
+    private static  final   int  PAGER_INDEX_RANKING=1;
+    private static  final int  PAGER_INDEX_SETTING=2;
     private TextView tv_title;
     private  SlipButton stateSb;
     private  ImageView img_mag;
@@ -184,10 +183,10 @@ public class NewMainActivity extends BaseActivity  implements IAccountTransactio
                     viewPager.setCurrentItem(PAGER_INDEX_ORDERFORM);
                     tv_title.setText("订单");
                 } else if (incomeRb.getId() == checkedId) {
-                    viewPager.setCurrentItem(PAGER_INDEX_CUSTOMER);
+                    viewPager.setCurrentItem(PAGER_INDEX_RANKING);
                     tv_title.setText("排行榜");
                 } else if (settingRb.getId() == checkedId) {
-                    viewPager.setCurrentItem(PAGER_INDEX_INCOM);
+                    viewPager.setCurrentItem(PAGER_INDEX_SETTING);
                     tv_title.setText("设置");
                 }
             }
@@ -200,21 +199,21 @@ public class NewMainActivity extends BaseActivity  implements IAccountTransactio
                 if (index == PAGER_INDEX_ORDERFORM) {
                     newRg.check(orderformRb.getId());
                     tv_title.setText("订单");
-                } else if (index == PAGER_INDEX_CUSTOMER) {
+                } else if (index == PAGER_INDEX_RANKING) {
                     newRg.check(incomeRb.getId());
                     tv_title.setText("排行榜");
-                } else if (index == PAGER_INDEX_INCOM) {
+                } else if (index == PAGER_INDEX_SETTING) {
                     newRg.check(settingRb.getId());
                     tv_title.setText("设置");
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -322,7 +322,7 @@ public class TransactionMapActivity extends BaseActivity implements AMap.OnMapLo
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		// Returning null here is fine because getInfoWindow always returns a full custom view.
 		return null;
 	}

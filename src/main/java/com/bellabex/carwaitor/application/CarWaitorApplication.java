@@ -256,14 +256,14 @@ public class CarWaitorApplication extends Application {
 							+ CRASH_LOG_FILE_NAME);
 					// Current size of crash.log, added to the new entry's length to decide between
 					// appending and overwriting.
-					int freeSpace = FileUtil.getFileSize(f);
+					int logFileSize = FileUtil.getFileSize(f);
 					// 日志
 					byte content[] = ((new Date()) + "\r\n" + s
 							+ "\r\n----------------------------------------"
 							+ "\r\n\r\n").getBytes();
 
 					// 超出大小限制时不再追加，而是覆盖写入
-					boolean justAppend = content.length + freeSpace <= MAX_LOG_FILE_SIZE;
+					boolean justAppend = content.length + logFileSize <= MAX_LOG_FILE_SIZE;
 					int ret = FileUtil.writeSDCardByBytes(content,
 							new SevenZipCompressAdapter(), justAppend,
 							filePath, CRASH_LOG_FILE_NAME);

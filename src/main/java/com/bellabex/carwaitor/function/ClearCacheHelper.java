@@ -43,13 +43,13 @@ public class ClearCacheHelper {
     }
 
     public void checkAndClearCache(){
-        long i = 0;
+        long totalSize = 0;
         for (File dir : dirs) {
-            i += dir.exists() ? FileUtils.sizeOf(dir) : 0;
+            totalSize += dir.exists() ? FileUtils.sizeOf(dir) : 0;
         }
 
         // Clearing runs only when the summed size of the files exceeds 800 MB.
-        if (i > MAX_CACHE_DIR_SIZE){//大于最大的缓存空间
+        if (totalSize > MAX_CACHE_DIR_SIZE){//大于最大的缓存空间
             clearCache();
         }
 

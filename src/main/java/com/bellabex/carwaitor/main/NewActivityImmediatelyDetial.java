@@ -45,18 +45,18 @@ public class NewActivityImmediatelyDetial extends BaseActivity implements View.O
 		initView();
 		// Views are bound before the request goes out, so setView() in the callback always finds
 		// them.
-		initCount();
+		initContent();
 	}
 	
 	/**
 	 * Shows the progress dialog; both doOnSuccess and doOnFailure hide it.
 	 */
-	private void initCount() {
+	private void initContent() {
 		showDialog();
 		account = CarWaitorCache.getInstance().getAccount();
-		GetTransactionInfoHttpAction getTid = new GetTransactionInfoHttpAction(tId, account);
-		getTid.setCallback(this);
-		HttpManager.getInstance().requestPost(getTid);
+		GetTransactionInfoHttpAction action = new GetTransactionInfoHttpAction(tId, account);
+		action.setCallback(this);
+		HttpManager.getInstance().requestPost(action);
 	}
 
 	private void initView() {

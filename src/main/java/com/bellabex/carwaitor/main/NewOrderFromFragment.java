@@ -48,16 +48,16 @@ public class NewOrderFromFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		parentView = inflater.inflate(R.layout.d_orderform_fragment, null);
-		// init must run first: dFragment uses the views and mList that init sets up.
+		// init must run first: showReceivedTab uses the views and mList that init sets up.
 		init();
-		dFragment();
+		showReceivedTab();
 		return parentView;
 	}
 
 	private void init() {
 		// Runs before the other lookups and reads img_tab_line from parentView, so parentView must
 		// already be inflated.
-		getScreenSize();
+		initTabLine();
 		
 		received_order = (RelativeLayout) parentView.findViewById(R.id.received_order);
 		received_order.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class NewOrderFromFragment extends BaseFragment implements
 
 		receivedOrderFragment = new NewReceivedOrderFragment();
 		undistributedFragment = new NewUndistributedFragment();
-		// Order is fixed: index 0 is the received list, index 1 the undistributed list; dFragment
+		// Order is fixed: index 0 is the received list, index 1 the undistributed list; showReceivedTab
 		// and onClick address them by index.
 		mList = new ArrayList<Fragment>();
 		mList.add(receivedOrderFragment);
@@ -79,7 +79,7 @@ public class NewOrderFromFragment extends BaseFragment implements
 	}
 
 	// The tab indicator line spans half of the screen width.
-	private void getScreenSize() {
+	private void initTabLine() {
 		img_tab_line = (ImageView) parentView.findViewById(R.id.img_tab_line);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		Display disply = getActivity().getWindowManager().getDefaultDisplay();
@@ -98,7 +98,7 @@ public class NewOrderFromFragment extends BaseFragment implements
 	 * Initial state is the received tab. replace is used because the frame may still hold the
 	 * child fragment of an earlier view (a view rebuilt after a page switch or a restored state).
 	 */
-	private void dFragment() {
+	private void showReceivedTab() {
 		tv_received.setTextColor(getResources().getColor(R.color.title_bg_color));
 		tv_received_bg.setBackgroundResource(R.color.title_bg_color);
 		tv_undistributed.setTextColor(getResources().getColor(R.color.black));
@@ -116,7 +116,7 @@ public class NewOrderFromFragment extends BaseFragment implements
 			// reused, so a fragment shown again rebuilds its view.
 			ft.replace(R.id.f_main_fragmen, mList.get(0));
 			ft.commit();
-			// Same colour scheme as dFragment, so the two places must be kept in step.
+			// Same colour scheme as showReceivedTab, so the two places must be kept in step.
 			tv_received.setTextColor(getResources().getColor(R.color.title_bg_color));
 			tv_received_bg.setBackgroundResource(R.color.title_bg_color);
 			tv_undistributed.setTextColor(getResources().getColor(R.color.black));

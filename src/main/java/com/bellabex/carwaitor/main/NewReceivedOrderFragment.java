@@ -131,12 +131,12 @@ public class NewReceivedOrderFragment extends BaseFragment implements
 
 	@Override
 	public void relationOnClick(Transaction transaction) {
-		String mobilenoTv = transaction.getUserPhone();
+		String userPhone = transaction.getUserPhone();
 		// Without a phone number nothing happens. A failure to build or start the dial intent
 		// shows a toast instead of crashing.
-		if (mobilenoTv!=null) {
+		if (userPhone!=null) {
 			try {
-				Intent i =  OpenFiles.getDialIntent(mobilenoTv);
+				Intent i =  OpenFiles.getDialIntent(userPhone);
 				startActivity(i);
 			} catch (Exception e) {
 				ViewUtil.showToast("拨号失败", activity);

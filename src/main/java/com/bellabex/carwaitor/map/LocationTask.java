@@ -32,7 +32,7 @@ public class LocationTask implements AMapLocationListener,
 
 	private AMapLocationClient mAMapLocationClient;
 
-	private OnLocationGetListener mOnLocationGetlisGetListener;
+	private OnLocationGetListener mOnLocationGetListener;
 
 	private Context mContext;
 
@@ -80,7 +80,7 @@ public class LocationTask implements AMapLocationListener,
 
 	public void setOnLocationGetListener(
 			OnLocationGetListener onGetLocationListener) {
-		mOnLocationGetlisGetListener = onGetLocationListener;
+		mOnLocationGetListener = onGetLocationListener;
 	}
 
 	/**
@@ -154,8 +154,8 @@ public class LocationTask implements AMapLocationListener,
 					Account account = CarWaitorCache.getInstance().getAccount();
 					if(account != null){
 						// Longitude is passed before latitude.
-						IsInRegionHttpAction isHttpAction = new IsInRegionHttpAction(account,lastLocation.getLongitude(),lastLocation.getLatitude());
-						isHttpAction.setCallback(new AbsHttpAction.IHttpActionUICallBack() {
+						IsInRegionHttpAction regionAction = new IsInRegionHttpAction(account,lastLocation.getLongitude(),lastLocation.getLatitude());
+						regionAction.setCallback(new AbsHttpAction.IHttpActionUICallBack() {
 							
 							@Override
 							public void doOnSuccess(Object obj, AbsHttpAction action) {
@@ -181,11 +181,11 @@ public class LocationTask implements AMapLocationListener,
 						// The region check runs asynchronously, and the listener below is notified
 						// at once without waiting for it. setOnLocationGetListener must have been
 						// called before the first successful fix.
-						HttpManager.getInstance().requestPost(isHttpAction);
+						HttpManager.getInstance().requestPost(regionAction);
 					}
 					// 通知监听者定位结果
 					
-					mOnLocationGetlisGetListener.onLocationGet(locationEntity);
+					mOnLocationGetListener.onLocationGet(locationEntity);
 				
 			}
 		}

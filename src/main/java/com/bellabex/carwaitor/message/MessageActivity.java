@@ -95,7 +95,7 @@ public class MessageActivity extends BaseActivity implements
 				// returns items again. With no item loaded yet (before the first page) there is no
 				// cursor, so nothing is asked.
 				if (hasMore && adapter.getCount() > 0) {
-					loadMoreTransactionResult();
+					loadMoreMessages();
 				}
 			}
 		});
@@ -133,7 +133,7 @@ public class MessageActivity extends BaseActivity implements
 	}
 	
 	
-	private void loadMoreTransactionResult() {
+	private void loadMoreMessages() {
 		// The paging cursor is the id of the last loaded item, so at least one item must already
 		// be loaded.
 		GetMessageListHttpAction action = new GetMessageListHttpAction(account, adapter.getItemId(adapter.getCount() - 1));
@@ -148,17 +148,17 @@ public class MessageActivity extends BaseActivity implements
 
 			// The refresh indicator is stopped on both success and failure.
 			listView.onRefreshComplete();
-			GetMessageListHttpAction getTrancationListAction = (GetMessageListHttpAction) action;
-			NoticeListResult trancationListResult = (NoticeListResult) obj;
+			GetMessageListHttpAction listAction = (GetMessageListHttpAction) action;
+			NoticeListResult noticeListResult = (NoticeListResult) obj;
 
 			// An empty page leaves the current items in place and only clears hasMore, so an empty
 			// refresh keeps the old list.
-			if (trancationListResult.result.size() > 0) {
+			if (noticeListResult.result.size() > 0) {
 				hasMore = true;
-				if (getTrancationListAction.getLastId() == 0) {
-					adapter.setDataList(trancationListResult.result);
+				if (listAction.getLastId() == 0) {
+					adapter.setDataList(noticeListResult.result);
 				} else {
-					adapter.addDataList(trancationListResult.result);
+					adapter.addDataList(noticeListResult.result);
 				}
 				adapter.notifyDataSetChanged();
 			} else {

@@ -179,15 +179,15 @@ public class Transaction
      */
     public String getDateString()
     {
-    	String s1="";
+    	String dateStr="";
     	if(getStartTime() != null)
     	{
     		Calendar c = Calendar.getInstance();
         	c.setTime(getStartTime());
-    		s1 = DateUtil.getCarWashTimeFullStr( c );
+    		dateStr = DateUtil.getCarWashTimeFullStr( c );
     	}
     	
-    	return s1;
+    	return dateStr;
     }
     
    
@@ -198,11 +198,11 @@ public class Transaction
     public LatLng getLatLng()
     {
     	// 坐标格式："纬度,经度"
-    	String[] str = coordiante.split(",");
+    	String[] parts = coordiante.split(",");
     	LatLng latLng = null;
-    	if(str.length == 2)
+    	if(parts.length == 2)
     	{
-    		latLng = new LatLng( Double.parseDouble(str[0]) ,Double.parseDouble(str[1]) ) ;
+    		latLng = new LatLng( Double.parseDouble(parts[0]) ,Double.parseDouble(parts[1]) ) ;
     	}
     	return latLng;
     }

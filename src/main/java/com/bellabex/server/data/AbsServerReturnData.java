@@ -12,7 +12,7 @@ public abstract class AbsServerReturnData implements IJsonParser{
 	public int ret;
 	public String msg;
 	
-	public boolean isLoginSuccess(){
+	public boolean isSuccess(){
 		return ret == 0;
 	}
 	
@@ -22,7 +22,7 @@ public abstract class AbsServerReturnData implements IJsonParser{
 		msg = jObj.optString("msg");
 		// The "data" object is parsed only when ret is 0. A missing or non-object "data" leaves
 		// the subclass fields at their defaults.
-		if(isLoginSuccess()){
+		if(isSuccess()){
 			JSONObject dataObj = jObj.optJSONObject("data");
 			if(dataObj != null){
 				convertSubData(dataObj);
