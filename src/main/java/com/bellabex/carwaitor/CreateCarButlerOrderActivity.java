@@ -307,8 +307,7 @@ public class CreateCarButlerOrderActivity extends BaseActivity implements View.O
 		if(adapter == null){
 			return;
 		}
-		// Request code 1 is a pick from the album, and 2 is a camera shot.
-		if (requestCode == 1 && responseCode == RESULT_OK && data != null) {
+		if (requestCode == AddPicPopwin.INTENT_REQUESTCODE_SELECT_PIC && responseCode == RESULT_OK && data != null) {
 			//从相册选择图片
 			try{
 				Uri uri = data.getData();
@@ -355,7 +354,7 @@ public class CreateCarButlerOrderActivity extends BaseActivity implements View.O
 			}
 
 		}
-		if (requestCode == 2 && responseCode == RESULT_OK) {
+		if (requestCode == AddPicPopwin.INTENT_REQUESTCODE_TAKE_PHOTO && responseCode == RESULT_OK) {
 			/**
 			 * 拍照
 			 */

@@ -92,7 +92,7 @@ public class HistoryTransactionActivity extends BaseActivity implements AbsHttpA
 				long tId = ((Transaction)adapter.getItem(position -1)).getId();
 				Intent intent = new Intent(HistoryTransactionActivity.this,NewActivityUndistributedDetail.class);
 				intent.putExtra("tId", tId);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", NewActivityUndistributedDetail.TYPE_HISTORY);
 				startActivity(intent);
 			}
 		});

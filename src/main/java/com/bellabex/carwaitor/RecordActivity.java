@@ -456,7 +456,7 @@ public class RecordActivity extends BaseActivity implements
 				transaction.setState(TransactionState.createTransactionState(utsAction
 						.getState()));
 				Log.e("ssss", "sssss" + transaction.getState().getDesc());
-				if (transaction.getState().getState() == 40){
+				if (transaction.getState().getState() == TransactionState.SERVICING.getState()){
 					try {
 						Log.e("tttt", "transaction.getOrderId()=" + transaction.getOrderId() + ",account.getUsername()=" + account.getUsername() + ",tId=" + tId);
 						// 发送服务通知

@@ -13,6 +13,7 @@ import com.amap.api.maps.model.LatLng;
 import com.bellabex.carwaitor.BaseActivity;
 import com.bellabex.carwaitor.R;
 import com.bellabex.carwaitor.RecordActivity;
+import com.bellabex.carwaitor.TransactionDetailActivity;
 import com.bellabex.carwaitor.cache.CarWaitorCache;
 import com.bellabex.carwaitor.http.action.GetTransactionInfoHttpAction;
 import com.bellabex.carwaitor.http.server.data.TransactionResult;
@@ -106,7 +107,7 @@ public class NewActivityImmediatelyDetial extends BaseActivity implements View.O
 			// The state goes across as an enum ordinal, so reordering the Transaction state enum
 			// changes what RecordActivity receives.
 			before.putExtra("transaction_state", transaction.getState().ordinal());
-			startActivityForResult(before, 1);
+			startActivityForResult(before, TransactionDetailActivity.INTENT_REQUESTCODE_RECORD_BEFORE);
 			break;
 
 		case R.id.rela_after_wash:
@@ -118,7 +119,7 @@ public class NewActivityImmediatelyDetial extends BaseActivity implements View.O
 			after.putExtra("record_type", 1);
 			after.putExtra("tid",tId);
 			after.putExtra("transaction_state", transaction.getState().ordinal());
-			startActivityForResult(after, 2);
+			startActivityForResult(after, TransactionDetailActivity.INTENT_REQUESTCODE_RECORD_AFTER);
 			break;
 
 		case R.id.rela_relation_owner:

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bellabex.carwaitor.R;
 import com.bellabex.carwaitor.RecordActivity;
+import com.bellabex.carwaitor.TransactionDetailActivity;
 import com.bellabex.carwaitor.cache.CarWaitorCache;
 import com.bellabex.carwaitor.http.action.GetDealingTransactionAccountHttpAction;
 import com.bellabex.carwaitor.http.server.data.TransactionListResult;
@@ -162,7 +163,7 @@ public class NewReceivedOrderFragment extends BaseFragment implements
 			intent.putExtra("tid", tId);
 			intent.putExtra("transaction_state", transaction.getState()
 					.ordinal());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, TransactionDetailActivity.INTENT_REQUESTCODE_RECORD_AFTER);
 		}
 	}
 	@Override

@@ -110,7 +110,7 @@ public class NewUndistributedFragment extends BaseFragment implements
 		Intent intent = new Intent(activity,
 				NewActivityUndistributedDetail.class);
 		intent.putExtra("tId", tId);
-		intent.putExtra("type", 0);
+		intent.putExtra("type", NewActivityUndistributedDetail.TYPE_UNDISTRIBUTED);
 		startActivity(intent);
 	}
 
@@ -148,7 +148,7 @@ public class NewUndistributedFragment extends BaseFragment implements
 	@Override
 	public void relationOnClick(Transaction transaction) {
 		Intent intent = new Intent(activity, TransactionMapActivity.class);
-		intent.putExtra("transactionType", 2);
+		intent.putExtra("transactionType", TransactionMapActivity.NO_DISTRIBUTED_TRANSACTION);
 		activity.startActivity(intent);
 	}
 

@@ -87,7 +87,7 @@ public class NoDistributedTransactionFragment extends BaseFragment implements Ab
 				Intent intent = new Intent(activity, TransactionMapActivity.class);
 				// Type 2 tells the map screen to show this unassigned list; TransactionFragment
 				// passes 1 for its own list.
-				intent.putExtra("transactionType", 2);
+				intent.putExtra("transactionType", TransactionMapActivity.NO_DISTRIBUTED_TRANSACTION);
 				activity.startActivity(intent);
 			}
 		});

@@ -95,7 +95,7 @@ public class TransactionFragment extends BaseFragment implements AbsHttpAction.I
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, TransactionMapActivity.class);
-				intent.putExtra("transactionType", 1);
+				intent.putExtra("transactionType", TransactionMapActivity.DISTRIBUTED_TRANSACTION);
 				activity.startActivity(intent);
 			}
 		});
@@ -157,7 +157,7 @@ public class TransactionFragment extends BaseFragment implements AbsHttpAction.I
 		super.onActivityResult(requestCode, resultCode, data);
 		// The detail screen reports resultCode 1 with a "tId" extra. A missing extra reads as 0
 		// and is ignored.
-		if(data != null && resultCode == 1) {
+		if(data != null && resultCode == TransactionDetailActivity.INTENT_RESULTCODE_COMPLETE) {
 			long tId = data.getLongExtra("tId", 0);
 			if(tId > 0) {
 				adapter.removeTransaction(tId);

@@ -15,6 +15,7 @@ import com.bellabex.carwaitor.http.action.ConfirmReadMessageHttpAction;
 import com.bellabex.carwaitor.http.action.MessageDetailHttpAction;
 import com.bellabex.carwaitor.http.server.data.MessageDetailResult;
 import com.bellabex.carwaitor.model.Account;
+import com.bellabex.constant.ServerConstant;
 import com.bellabex.http.AbsHttpAction;
 import com.bellabex.http.HttpManager;
 import com.bellabex.server.data.CommonResult;
@@ -132,7 +133,7 @@ public class MessageDetailActivity extends BaseActivity implements
 			CommonResult commonResult = (CommonResult) obj;
 			// Local and list state change only when the server returns ret 0 and a message was
 			// loaded. noticeMessage is null if the detail response carried none.
-			if (commonResult.ret == 0 && noticeMessage != null) {
+			if (commonResult.ret == ServerConstant.RETCODE_SUCCESS && noticeMessage != null) {
 			    noticeMessage.setHasRead(true);
 			    // This does nothing if the list screen has been destroyed.
 			    MessageActivity.refreshNotice(noticeMessage);

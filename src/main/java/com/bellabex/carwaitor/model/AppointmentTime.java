@@ -41,8 +41,8 @@ public class AppointmentTime {
     public boolean isAm() {
         Calendar c = Calendar.getInstance();
         c.setTime(time);
-        // Calendar.AM_PM is 0 for AM, judged in the default time zone.
-        return c.get(Calendar.AM_PM) == 0;
+        // Calendar.AM_PM is judged in the default time zone.
+        return c.get(Calendar.AM_PM) == Calendar.AM;
 
     }
 

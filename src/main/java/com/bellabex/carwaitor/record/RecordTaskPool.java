@@ -133,7 +133,7 @@ public class RecordTaskPool {
 						try {
 							// Waits up to 60 s before the next round. A notify from put or putAll
 							// starts the round early.
-							taskList.wait(60000);
+							taskList.wait(LOOP_TIME_INTERVAL_SECOND * 1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

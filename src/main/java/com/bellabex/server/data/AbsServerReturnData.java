@@ -3,6 +3,8 @@ package com.bellabex.server.data;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.bellabex.constant.ServerConstant;
+
 /**
  * Base for server replies. It reads the shared ret/msg envelope, then hands "data" to the
  * subclass.
@@ -13,7 +15,7 @@ public abstract class AbsServerReturnData implements IJsonParser{
 	public String msg;
 	
 	public boolean isSuccess(){
-		return ret == 0;
+		return ret == ServerConstant.RETCODE_SUCCESS;
 	}
 	
 	@Override
