@@ -327,10 +327,9 @@ public class CreateCarButlerOrderActivity extends BaseActivity implements View.O
 					imagecursor.close();
 				}
 				Boolean isPic = false;
-				String temp = img_path;
 				// The path is lowercased before matching against the picture suffixes.
 				for (String endStr : FileUtil.PIC_SUFFIX) {
-					if (temp.toLowerCase().endsWith(endStr)) {
+					if (img_path.toLowerCase().endsWith(endStr)) {
 						isPic = true;
 						break;
 					}

@@ -105,11 +105,10 @@ public class CreateCarButlerOrderPhotoAdapter extends BaseAdapter {
         else
             mHolder.deleteIv.setVisibility(View.GONE);
 
-        final int pos = position;
         mHolder.deleteIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delete(pos);
+                delete(position);
                 notifyDataSetChanged();
             }
         });

@@ -10,8 +10,7 @@ public class HistoryTransactionCache {
     }
 
     public static HistoryTransactionCache createInstance() {
-        HistoryTransactionCache ret = new HistoryTransactionCache();
-        return ret;
+        return new HistoryTransactionCache();
     }
 
     public List<Transaction> dataList;

@@ -160,8 +160,7 @@ public class Transaction
      */
     public String getCarShowString()
     {
-    	String str = carPlateArea + carPlateNum + " " + carColor + " " + carModel;
-    	return str;
+    	return carPlateArea + carPlateNum + " " + carColor + " " + carModel;
     }
    
     

@@ -28,9 +28,7 @@ public class BitmapUtil {
         opts.inJustDecodeBounds = false;
         opts.inInputShareable = true;
         opts.inPurgeable = true;
-        Bitmap bitmap = decodeFile(file.getAbsolutePath(), opts, height, width);
-
-        return bitmap;
+        return decodeFile(file.getAbsolutePath(), opts, height, width);
     }
 
     /** 得到图片的缩略图 */

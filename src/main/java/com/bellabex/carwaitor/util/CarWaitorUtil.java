@@ -10,8 +10,7 @@ import java.io.File;
 public class CarWaitorUtil {
 
 	public static File getAppSdcardDir(Context context) {
-		File file = new File(getPath_Space(context));
-		return file;
+		return new File(getPath_Space(context));
 	}
 
 	public static String getPath_Space(Context context) {

@@ -132,8 +132,7 @@ public class UpgradeTipActivity extends Activity implements AbsFileHttpAction.IF
     protected void onDestroy() {
         //属于强制升级时，则随着退出Activity时退出程序
         if ((upgradeInfo != null) && upgradeInfo.isForceUpgrade()) {
-            CarWaitorApplication carWaitorApplication = CarWaitorApplication.getInstance();
-            carWaitorApplication.finishProgram();
+            CarWaitorApplication.getInstance().finishProgram();
         }
 
         super.onDestroy();
@@ -150,8 +149,7 @@ public class UpgradeTipActivity extends Activity implements AbsFileHttpAction.IF
             if (v == cancelBtn) {
                 if ((upgradeInfo != null) && upgradeInfo.isForceUpgrade()) {
                     //属于强制升级时，则随着退出Activity时退出程序
-                    CarWaitorApplication carWaitorApplication = CarWaitorApplication.getInstance();
-                    carWaitorApplication.finishProgram();
+                    CarWaitorApplication.getInstance().finishProgram();
                 } else {
                     finish();
                 }
