@@ -81,7 +81,7 @@ public class ChangePwdActivity extends BaseActivity implements AbsHttpAction.IHt
                 || confPwd.length() == 0) {
             ViewUtil.showToast("输入不能为空 ", this);
 
-        } else if (newPwd.equals(confPwd) == false) {
+        } else if (!newPwd.equals(confPwd)) {
             ViewUtil.showToast("两次输入的密码不一致 ", this);
         } else {
             // Sends the trimmed old and new passwords with the account captured in onCreate.

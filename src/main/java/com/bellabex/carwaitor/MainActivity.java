@@ -221,7 +221,6 @@ public class MainActivity extends BaseActivity implements IAccountTransactionObs
 					account.setState(AccountState.RESTING);
 					setAccountStateView(account.getState());
 				}else{
-					NotificationService.getInstance();
 					account.setState(AccountState.WORKING);
 					LocationTask.getInstance().startSingleLocate();
 					setAccountStateView(account.getState());

@@ -373,7 +373,6 @@ public class NewMainActivity extends BaseActivity  implements IAccountTransactio
     public void onBackPressed() {
         // Back presses are swallowed, so this screen cannot be left with the back key. Exit goes
         // through the options menu.
-        return;
     }
     private static NewMainActivity instance;
     public static void setInRegionHint(boolean isInRegion){

@@ -510,7 +510,7 @@ public class RecordActivity extends BaseActivity implements
 					String remark = remarkEditText.getEditableText().toString();
 					// Type 0 moves the transaction to SERVICING with the remark. Any other type
 					// submits the completion with the remark.
-					if (mRecordTask.getType().longValue() == 0L) {// 上传洗车前照片之后，就修改状态为SERVICING
+					if (mRecordTask.getType() == 0L) {// 上传洗车前照片之后，就修改状态为SERVICING
 						UpdateTransactionStateHttpAction action = new UpdateTransactionStateHttpAction(
 								account, mRecordTask.getTId(),
 								TransactionState.SERVICING.getState(), remark);

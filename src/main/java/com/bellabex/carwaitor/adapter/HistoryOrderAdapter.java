@@ -30,11 +30,11 @@ public class HistoryOrderAdapter extends BaseListAdapter<Transaction> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.d_item_order_history, null);
-			viewHolder.tv_carnum = ((TextView) convertView.findViewById(R.id.tv_carnum));
-			viewHolder.tv_order_state = ((TextView) convertView.findViewById(R.id.tv_order_state));
-			viewHolder.tv_time = ((TextView) convertView.findViewById(R.id.tv_time));
-			viewHolder.tv_clean_car = ((TextView) convertView.findViewById(R.id.tv_clean_car));
-			viewHolder.tv_clean_money = ((TextView) convertView.findViewById(R.id.tv_clean_money));
+			viewHolder.tv_carnum = (TextView) convertView.findViewById(R.id.tv_carnum);
+			viewHolder.tv_order_state = (TextView) convertView.findViewById(R.id.tv_order_state);
+			viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			viewHolder.tv_clean_car = (TextView) convertView.findViewById(R.id.tv_clean_car);
+			viewHolder.tv_clean_money = (TextView) convertView.findViewById(R.id.tv_clean_money);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -205,7 +205,7 @@ public class CarWaitorApplication extends Application {
 	}
 
 	public static class CrashHandler implements
-			java.lang.Thread.UncaughtExceptionHandler {
+			Thread.UncaughtExceptionHandler {
 
 		private static CrashHandler INSTANCE;
 		private Thread.UncaughtExceptionHandler mDefaultHandler;
@@ -229,7 +229,7 @@ public class CarWaitorApplication extends Application {
 			mContext = ctx;
 			// The previous default handler is kept so exceptions can be passed on to it.
 			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-			java.lang.Thread.setDefaultUncaughtExceptionHandler(this);
+			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 
 		@Override

@@ -77,13 +77,6 @@ public class AppointmentListFragment extends Fragment {
         });
         fragment_appointment_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-            }
-        });
-
-        fragment_appointment_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Only a slot whose state is not 0 opens the confirm dialog. Cancel just dismisses
                 // it.

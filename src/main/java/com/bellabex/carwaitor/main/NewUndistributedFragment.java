@@ -127,8 +127,6 @@ public class NewUndistributedFragment extends BaseFragment implements
 				&& (action instanceof GetTimeoutTransactionsHttpAction)) {
 			TransactionListResult data = (TransactionListResult) obj;
 			transactionList = data.list;
-			if (transactionList.size() <= 0) {
-			}
 			// An empty result replaces the previous rows, so the list is cleared.
 			adapter.setTransactionList(transactionList);
 			adapter.notifyDataSetChanged();

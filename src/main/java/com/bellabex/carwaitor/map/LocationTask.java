@@ -160,7 +160,7 @@ public class LocationTask implements AMapLocationListener,
 							@Override
 							public void doOnSuccess(Object obj, AbsHttpAction action) {
 								IsInRegionResult isInRegionResult = (IsInRegionResult) obj;
-								if(isInRegionResult.isInRegion == false){
+								if(!isInRegionResult.isInRegion){
 									Account account = CarWaitorCache.getInstance().getAccount();
 									// The state is read again at response time, because it may
 									// have left WORKING while the request ran.

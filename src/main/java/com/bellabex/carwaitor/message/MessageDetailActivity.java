@@ -165,9 +165,6 @@ public class MessageDetailActivity extends BaseActivity implements
 			messageTimeTv.setText(noticeMessage.getSendTime());
 			messageSenderTv.setText(noticeMessage.getSender());
 			messageContentTv.setText(noticeMessage.getContent());
-			if (noticeMessage.isHasRead()) {
-
-			}
 		}
 	}
 

@@ -84,11 +84,11 @@ public class MessageListAdapter extends BaseAdapter {
 		// sendTime is cut at fixed offsets 0–4, 5–10 and 10–16, each piece trimmed. A value
 		// shorter than 16 characters throws.
 		String stryear = dataListEntity.getSendTime().substring(
-				0, 4).toString().trim();
+				0, 4).trim();
 		String strday = dataListEntity.getSendTime().substring(
-				5, 10).toString().trim();
+				5, 10).trim();
 		String strhour = dataListEntity.getSendTime().substring(
-				10, 16).toString().trim();
+				10, 16).trim();
 		
 		viewHolder.tv_msg_content.setText(dataListEntity.getTitle());
 		viewHolder.tv_data_day.setText(stryear+"-"+strday);

@@ -97,31 +97,20 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             }
 
         } else if ("set-account".equals(command)) {
-            // Account, topic and accept-time commands are logged and otherwise ignored, whatever
-            // their result code.
+            // Account, topic and accept-time commands are logged and otherwise ignored.
             logger.info("暂时非关注类型消息");
-            if (message.getResultCode() == 0L) {
-            }
 
         } else if ("unset-account".equals(command)) {
             logger.info("暂时非关注类型消息");
-            if (message.getResultCode() == 0L) {
-            }
 
         } else if ("subscribe-topic".equals(command)) {
             logger.info("暂时非关注类型消息");
-            if (message.getResultCode() == 0L) {
-            }
 
         } else if ("unsubscibe-topic".equals(command)) {
             logger.info("暂时非关注类型消息");
-            if (message.getResultCode() == 0L) {
-            }
 
         } else if ("accept-time".equals(command)) {
             logger.info("暂时非关注类型消息");
-            if (message.getResultCode() == 0L) {
-            }
 
         } else {
             logger.info("暂时非关注类型消息");

@@ -127,7 +127,7 @@ public class Account implements IAccountTransactionObservable {
         entity.setName(sp.getString("name", ""));
         entity.setTelephone(sp.getString("mobileno", ""));
         // Reverses the Base64 encoding applied in saveAccountToSp.
-        entity.setPwd(new String(android.util.Base64.decode(sp.getString("pwd", ""), Base64.DEFAULT)));
+        entity.setPwd(new String(Base64.decode(sp.getString("pwd", ""), Base64.DEFAULT)));
         int stateIndex = sp.getInt("state", 0);
         // The stored int is used as an index into AccountState.values(), while setState stores
         // state.getState(); the two must agree. A value outside the array throws

@@ -28,7 +28,7 @@ public class AccountCaretaker {
         editor = sp.edit();
         accountEntity.setName(sp.getString("name", ""));
         accountEntity.setTelephone(sp.getString("mobileno", ""));
-        accountEntity.setPwd(new String(android.util.Base64.decode(sp.getString("pwd", ""), Base64.DEFAULT)));
+        accountEntity.setPwd(new String(Base64.decode(sp.getString("pwd", ""), Base64.DEFAULT)));
         int stateIndex = sp.getInt("state", 0);
         // Same index lookup as Account.loadDataFromSp; a stored value outside
         // AccountState.values() throws.
