@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: CancelTransactionActivity, as TransactionDetailActivity starts it (extra "tid"). */
+/** CancelTransactionActivity, as TransactionDetailActivity starts it (extra "tid"). */
 public class CancelTransactionTest extends AppTestBase {
 
 	private static CancelTransactionActivity open(long tid) {

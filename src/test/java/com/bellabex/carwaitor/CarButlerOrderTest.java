@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 19: CreateCarButlerOrderActivity: model, description, photos per damaged area, submit. */
+/** CreateCarButlerOrderActivity: model, description, photos per damaged area, submit. */
 public class CarButlerOrderTest extends AppTestBase {
 
 	/** Picks the area from the 请选择损伤部位 dialog. */

@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 20: an uncaught exception is written to crash.log, LZMA-compressed; the process then ends. */
+/** An uncaught exception is written to crash.log, LZMA-compressed; the process then ends. */
 public class CrashLogTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Job 18: ChooseAppointmentTimeActivity with the extras TransactionDetailActivity passes. */
+/** ChooseAppointmentTimeActivity with the extras TransactionDetailActivity passes. */
 public class DelayTransactionTest extends AppTestBase {
 
 	private ChooseAppointmentTimeActivity open(long tid) throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 10: the history list pages by the last order's id; a row opens its detail and photos. */
+/** The history list pages by the last order's id; a row opens its detail and photos. */
 public class HistoryTransactionTest extends AppTestBase {
 
 	@Test

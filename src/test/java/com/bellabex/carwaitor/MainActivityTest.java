@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 16: the older main screen's order lists and TransactionDetailActivity. */
+/** The older main screen's order lists and TransactionDetailActivity. */
 public class MainActivityTest extends AppTestBase {
 
 	/** Clicks the row of order tid and returns the detail screen it opens. */

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 12: the announcement list, its detail and the pushed announcement. */
+/** The announcement list, its detail and the pushed announcement. */
 public class MessagesTest extends AppTestBase {
 
 	/** The row of message i (0 = first) as the list draws it; the list has a header and a footer. */

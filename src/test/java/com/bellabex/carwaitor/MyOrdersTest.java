@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Job 5: the staff's active orders in NewMainActivity's orders tab (NewReceivedOrderFragment). */
+/** The staff's active orders in NewMainActivity's orders tab (NewReceivedOrderFragment). */
 @Config(qualifiers = "h1200dp")
 public class MyOrdersTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: nearby open orders in the orders tab (NewUndistributedFragment), grabbing one, map, detail. */
+/** Nearby open orders in the orders tab (NewUndistributedFragment), grabbing one, map, detail. */
 @Config(qualifiers = "h1200dp")
 public class OpenOrdersTest extends AppTestBase {
 

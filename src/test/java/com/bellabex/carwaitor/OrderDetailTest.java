@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Job 7: the order detail (NewActivityImmediatelyDetial) as the order lists open it, with "tId". */
+/** The order detail (NewActivityImmediatelyDetial) as the order lists open it, with "tId". */
 public class OrderDetailTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 8: photos recorded before and after the wash, sent with the order's state change. */
+/** Photos recorded before and after the wash, sent with the order's state change. */
 public class RecordActivityTest extends AppTestBase {
 
 	/** Starts RecordActivity with the extras NewReceivedOrderFragment.receverOnclick passes. */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 8: a record left unsent stays in the database and goes out with the one-key submit; RecordTask's retries. */
+/** A record left unsent stays in the database and goes out with the one-key submit; RecordTask's retries. */
 public class RecordTaskPoolTest extends AppTestBase {
 
 	@Test

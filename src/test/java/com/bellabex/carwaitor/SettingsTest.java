@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 11: the settings tab of NewMainActivity and the screens it opens. */
+/** The settings tab of NewMainActivity and the screens it opens. */
 public class SettingsTest extends AppTestBase {
 
 	/** NewMainActivity with the settings tab (设置) chosen. */

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-/** Job 9: the order map (TransactionMapActivity) of the staff's orders (type 1) and of open orders (type 2). */
+/** The order map (TransactionMapActivity) of the staff's orders (type 1) and of open orders (type 2). */
 public class TransactionMapTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The dispatch side for the XMPP jobs: a Smack client logged in to prosody as admin that keeps every
+ * The dispatch side for the XMPP tests: a Smack client logged in to prosody as admin that keeps every
  * JSON body it receives, and the app logged in and running (NewMainActivity, NotificationService).
  */
 public abstract class XmppTestBase extends AppTestBase {
